@@ -1,0 +1,74 @@
+package com.jalrabex.zyj.justenjoying.ui.Fragment;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.jalrabex.zyj.justenjoying.MainActivity;
+import com.jalrabex.zyj.justenjoying.ui.activity.WebSubActivity;
+
+public class WebMainFragment extends BaseWebFragment {
+    public String tempUrl;
+
+    /**
+     * Main URLs load in place. Any other URL the base class did not handle opens in WebSubActivity
+     * with request code 101 and is stopped here.
+     */
+    @Override
+    public boolean overrideUrlLoading(WebView view, String url) {
+        boolean b = super.overrideUrlLoading(view, url);
+        if (!b) {
+            if (MainActivity.isMainUrl(url))
+                b = false;
+            else {
+                WebSubActivity.start(getActivity(), url, 101);
+                b = true;
+            }
+        }
+        return b;
+    }
+
+    public static WebMainFragment newItance(String url) {
+        WebMainFragment webFragment = new WebMainFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        webFragment.setArguments(bundle);
+        return webFragment;
+    }
+
+    @Override
+    public void onPageStart(WebView view, String url, Bitmap favicon) {
+        super.onPageStart(view, url, favicon);
+        // Remembers the last main URL. If a non-main page starts anyway, the view loads that URL
+        // again. tempUrl stays null until a main page has started.
+        if (MainActivity.isMainUrl(url)) {
+            tempUrl = url;
+        } else {
+            webView.loadUrl(tempUrl);
+        }
+    }
+
+    @Override
+    public void onPageUrlChange(WebView view, String url) {
+        super.onPageUrlChange(view, url);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // contains is used here, not equals, so any non-empty tempUrl that is a substring of the
+        // fixed person page address triggers a reload.
+        if (!TextUtils.isEmpty(tempUrl) && "http://www.sample-host.example/app/person/person.jsp".contains(tempUrl)){
+            webView.reload();
+        }
+    }
+
+    public void changeCurUrl(String url) {
+        // Call only after a main page has started, because tempUrl must be non-null. URLs where
+        // either contains the other are treated as the same page and are not reloaded.
+        if (!url.contains(tempUrl) && !tempUrl.contains(url) && MainActivity.isMainUrl(url)) {
+            webView.loadUrl(url);
+        }
+    }
+}
