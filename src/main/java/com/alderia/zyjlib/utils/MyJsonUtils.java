@@ -48,11 +48,11 @@ public class MyJsonUtils {
 	 * @param cls
 	 *            转换后的class类
 	 */
-	public static List JsonA(String jsonString, Class<?> cls) {
+	public static <T> List<T> JsonA(String jsonString, Class<T> cls) {
 
-		List list = null;
+		List<T> list = null;
 		if (jsonString == null) {
-			list = new ArrayList<Object>();
+			list = new ArrayList<T>();
 		} else {
 			JSONArray jsonArray = null;
 			try {
@@ -62,7 +62,7 @@ public class MyJsonUtils {
 			}
 
 			if (jsonArray == null) {
-				list = new ArrayList<Object>();
+				list = new ArrayList<T>();
 			} else {
 				list = JSON.parseArray(jsonString, cls);
 			}

@@ -1,0 +1,28 @@
+package com.alderia.zyjlib.base;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * 带 WebView 的 activity 基类
+ */
+public abstract class LibBaseWebActivity extends LibBaseFragmentActivity {
+
+    protected WebView webView;
+
+    /**
+     * 设置 webView，还没有时先创建一个
+     */
+    protected void initWebView() {
+        if (webView == null) {
+            webView = new WebView(mContext);
+        }
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.setWebChromeClient(new WebChromeClient());
+    }
+}

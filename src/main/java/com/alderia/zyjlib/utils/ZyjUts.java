@@ -1,0 +1,17 @@
+package com.alderia.zyjlib.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * 杂项工具
+ */
+public class ZyjUts {
+
+    /**
+     * 毫秒时间格式化为 yyyy-MM-dd HH:mm:ss
+     */
+    public static String formatTime(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
+    }
+}
