@@ -59,6 +59,7 @@ public class BackendServer implements HttpHandler {
     private final List<Map<String, String>> shareCallBacks = new ArrayList<>();
     private final Map<String, String> miTokens = new HashMap<>();
     private String version = "";
+    private int badTokens;
     private int accountSeq, groupSeq, packetSeq, orderSeq, imageSeq;
 
     static class Account {
@@ -142,6 +143,16 @@ public class BackendServer implements HttpHandler {
 
     public synchronized List<Map<String, String>> getShareCallBacks() {
         return new ArrayList<>(shareCallBacks);
+    }
+
+    /** 发出的邀请短信（sendFriendCode 的参数 phone、mobile） */
+    public synchronized List<Map<String, String>> getInvitations() {
+        return new ArrayList<>(invitations);
+    }
+
+    /** 接下来签发的 count 个 IM 令牌是聊天服务不认的（如已过期的令牌） */
+    public synchronized void setBadTokens(int count) {
+        badTokens = count;
     }
 
     @Override
@@ -350,7 +361,12 @@ public class BackendServer implements HttpHandler {
     private String token(Map<String, String> p) {
         JSONObject result = new JSONObject(true);
         result.put("userId", p.get("consumerId"));
-        result.put("token", "rctoken:" + p.get("consumerId") + ":" + hex(8));
+        if (badTokens > 0) {
+            badTokens--;
+            result.put("token", "expired:" + hex(8));
+        } else {
+            result.put("token", "rctoken:" + p.get("consumerId") + ":" + hex(8));
+        }
         JSONObject response = new JSONObject(true);
         response.put("code", "200");
         response.put("result", result);
@@ -363,7 +379,10 @@ public class BackendServer implements HttpHandler {
     private String findFriend(Map<String, String> p) {
         int me = toInt(p.get("consumerId"));
         JSONArray array = new JSONArray();
-        for (String phone : orEmpty(p.get("phone")).split(",")) {
+        // 每个号码后跟一个逗号；没有数字的联系人也占一个空位，和通讯录逐位对应
+        String list = orEmpty(p.get("phone"));
+        String[] phones = list.isEmpty() ? new String[0] : list.substring(0, list.length() - (list.endsWith(",") ? 1 : 0)).split(",", -1);
+        for (String phone : phones) {
             Account a = isEmpty(phone) ? null : byPhone(phone);
             if (a == null) {
                 JSONObject u = new JSONObject(true);
@@ -730,19 +749,21 @@ public class BackendServer implements HttpHandler {
         return s == null ? "" : s;
     }
 
+    /** 同名 cookie 取最后一个：app 的 cookie 表留着以前登录的，本次登录的排在最后 */
     private static String cookie(HttpExchange ex, String name) {
+        String value = null;
         List<String> headers = ex.getRequestHeaders().get("Cookie");
         if (headers != null) {
             for (String header : headers) {
                 for (String c : header.split(";")) {
                     int eq = c.indexOf('=');
                     if (eq > 0 && c.substring(0, eq).trim().equals(name)) {
-                        return c.substring(eq + 1).trim();
+                        value = c.substring(eq + 1).trim();
                     }
                 }
             }
         }
-        return null;
+        return value;
     }
 
     private static byte[] read(InputStream in) throws IOException {

@@ -13,12 +13,9 @@ public abstract class LibBaseWebActivity extends LibBaseFragmentActivity {
     protected WebView webView;
 
     /**
-     * 设置 webView，还没有时先创建一个
+     * 设置 webView：子类先给它赋值
      */
     protected void initWebView() {
-        if (webView == null) {
-            webView = new WebView(mContext);
-        }
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

@@ -118,10 +118,12 @@ public class ImageLoadUtil {
 			return source;
 		}
 
-		// 用于缓存的key
+		// 用于缓存的key，随选项不同，否则同一地址换了选项会取到缓存里别的效果
 		@Override
 		public String key() {
-			return "square()";
+			return "square()" + outOptions.circle + outOptions.fillet + outOptions.radiusX + ","
+					+ outOptions.radiusY + outOptions.isCirclePartBlur + outOptions.partBlurPropartion
+					+ outOptions.isBlur;
 		}
 	}
 
@@ -149,7 +151,7 @@ public class ImageLoadUtil {
 
 		@Override
 		public String key() {
-			return "cropPosterTransformation";
+			return "cropPosterTransformation" + outOptions.maxWidth;
 		}
 	}
 

@@ -3,11 +3,19 @@ package com.jalrabex.zyj.justenjoying;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.alderia.zyjlib.utils.MyHttpUtils;
+import com.alderia.zyjlib.utils.MyJsonUtils;
+import com.alderia.zyjlib.utils.http.OkCookieJar;
 import com.jalrabex.zyj.justenjoying.common.Contants;
+import com.jalrabex.zyj.justenjoying.model.Response;
+import com.jalrabex.zyj.justenjoying.model.User;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +30,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,14 +47,65 @@ public abstract class AppTestBase {
     protected static BackendServer server;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         }
-        // The signed-in user is cached in a static field, which outlives one test's application.
+        // The signed-in user, the local broadcast manager and ButterKnife's click guard are
+        // static, and would outlive one test's application and its screens.
         Contants.user = null;
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Posts a form to the backend the way the app does and returns the reply's body. */
+    protected static String post(String path, String... keyValues) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) form.add(keyValues[i], keyValues[i + 1]);
+        Request request = new Request.Builder().url("http://www.server.example/" + path).post(form.build()).build();
+        try {
+            return MyHttpUtils.getClient().newCall(request).execute().body().string();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers an account on the backend with the code it sent, and returns it signed in. */
+    protected static User register(String phone, String password) {
+        post("consumer/consumer!sendNoteCode", "phone", phone);
+        post("consumer/consumer!register", "phone", phone, "code", server.lastCode(phone), "newPassword", password);
+        return MyJsonUtils.JsonO(post("consumer/consumer!login", "phone", phone, "password", password), User.class);
+    }
+
+    /** A registered user, stored as the app's signed-in user and connected to the IM. */
+    protected static User signIn(String phone) {
+        User user = register(phone, "123456");
+        Contants.saveUser(RuntimeEnvironment.getApplication(), user);
+        ((OkCookieJar) MyHttpUtils.getClient().cookieJar()).refreshLoginCookie(phone);
+        String reply = post("consumer/consumer!getToken", "consumerId", "" + user.getId());
+        RongIM.connect(MyJsonUtils.JsonO(reply, Response.class).getResult().getToken(), new RongIMClient.ConnectCallback() {
+            @Override
+            public void onTokenIncorrect() {
+            }
+
+            @Override
+            public void onSuccess(String userId) {
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return user;
     }
 
     /** Runs the main looper until the condition holds, as replies arrive on OkHttp's threads. */

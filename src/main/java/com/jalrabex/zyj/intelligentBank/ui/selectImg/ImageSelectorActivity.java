@@ -303,8 +303,9 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
         // The popup is built only once, so later calls, such as reselecting the whole list, keep
         // the first menu.
         if (null == folderPopup) {
-            // 收集所有的文件夹
+            // 收集所有的文件夹；FolderAdapter 的第0行是“全部图片”，不显示自己的条目，先放一个占位
             List<ImageFolder> imgFolders = new ArrayList<>();
+            imgFolders.add(new ImageFolder());
             for (Map.Entry<String, ImageFolder> entry : fileMap.entrySet()) {
                 imgFolders.add(entry.getValue());
             }
@@ -324,8 +325,8 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
             int weight = ScreenUtils.getScreenWidth(this);
 
             int height = (int) getResources().getDimension(R.dimen.folder_menu_item_height);
-            // Height is item height times at most 3 folders; for example 50 px with 5 folders
-            // gives 150 px, and 0 folders gives 0.
+            // Height is item height times at most 3 rows ("all" and the folders); for example 50 px
+            // with 5 folders gives 150 px, and 1 folder gives 100 px.
             if (imgFolders.size() < 3) {
                 height *= imgFolders.size();
             } else {

@@ -1,11 +1,14 @@
 package com.jalrabex.zyj.justenjoying.ui.Fragment;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.jalrabex.zyj.justenjoying.MainActivity;
+import com.jalrabex.zyj.justenjoying.common.IntentParams;
 import com.jalrabex.zyj.justenjoying.ui.activity.WebSubActivity;
 
 public class WebMainFragment extends BaseWebFragment {
@@ -52,6 +55,10 @@ public class WebMainFragment extends BaseWebFragment {
     @Override
     public void onPageUrlChange(WebView view, String url) {
         super.onPageUrlChange(view, url);
+        // A route inside a main page that is not a main address is a sub page: MainActivity hides
+        // its tab bar until a main address comes back.
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(MainActivity.isMainUrl(url)
+                ? IntentParams.ACTION_go_web_main_page : IntentParams.ACTION_go_web_sub_page));
     }
 
     @Override

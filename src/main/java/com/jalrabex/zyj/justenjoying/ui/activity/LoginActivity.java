@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
     @Override
     protected IntentFilter initIntentFilter() {
-        return new IntentFilter("action_comment_success");
+        return new IntentFilter("ACTION_complete_user");
     }
 
     private void handleSignIn(Message msg) {

@@ -46,8 +46,8 @@ public class WelcomeActivity extends BaseActivity {
     protected void initView() {
         if (!isFirst) {
             int delayTime = 2000;
-            // A logged-in user starts the token fetch at once. The other two routes wait 2000 ms.
-            if (Contants.isLogin(mContext)) {
+            // A user with a phone starts the token fetch at once. The other two routes wait 2000 ms.
+            if (Contants.isLogin(mContext) && !TextUtils.isEmpty(Contants.getUser(mContext).getPhone())) {
                 getHandler().sendEmptyMessage(WHAT_get_token);
             } else if(Contants.getUser(mContext)!=null&&TextUtils.isEmpty(Contants.getUser(mContext).getPhone())){
                 getHandler().sendEmptyMessageDelayed(WHAT_go_complete_user, delayTime);

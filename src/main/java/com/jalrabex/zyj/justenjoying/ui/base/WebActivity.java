@@ -25,9 +25,9 @@ public class WebActivity extends LibBaseWebActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWebView();
         setContentView(R.layout.layout_common_web);
         webView = (WebView) findViewById(R.id.webView);
+        initWebView();
         ButterKnife.bind(this);
         // Callers must put the page address under the "url" extra.
         String url = getIntent().getStringExtra("url");
