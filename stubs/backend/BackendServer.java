@@ -749,7 +749,6 @@ public class BackendServer implements HttpHandler {
         return s == null ? "" : s;
     }
 
-    /** 同名 cookie 取最后一个：app 的 cookie 表留着以前登录的，本次登录的排在最后 */
     private static String cookie(HttpExchange ex, String name) {
         String value = null;
         List<String> headers = ex.getRequestHeaders().get("Cookie");

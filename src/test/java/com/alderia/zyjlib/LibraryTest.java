@@ -3,9 +3,12 @@ package com.alderia.zyjlib;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -54,7 +57,6 @@ import com.alderia.zyjlib.view.swipeRefresh.SwipeRefreshLayout;
 import com.jalrabex.zyj.justenjoying.AppTestBase;
 import com.jalrabex.zyj.justenjoying.ui.utils.DialogTip;
 import com.jalrabex.zyj.justenjoying.ui.view.CustomerViewPager;
-import com.jalrabex.zyj.justenjoying.ui.view.RedPointPopWindow;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -276,7 +278,8 @@ public class LibraryTest extends AppTestBase {
         assertTrue((started[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
 
-        // Another package, another signature, not an archive, or no length: no installer.
+        // Another package, another signature, not an archive, or no length: no installer; no length
+        // is the one failure the user is told of.
         File u1kj = apk.getParentFile();
         pm.setPackageArchiveInfo(new File(u1kj, "other.apk").getPath(), archive("com.other.app", sign));
         pm.setPackageArchiveInfo(new File(u1kj, "resigned.apk").getPath(), archive(app.getPackageName(), new Signature("0d0e")));
@@ -288,6 +291,9 @@ public class LibraryTest extends AppTestBase {
         }
         assertTrue(new File(u1kj, "resigned.apk").exists());
         assertFalse(new File(u1kj, "chunked.apk").exists());
+        List<Notification> notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, notices.size());
+        assertEquals("更新失败", notices.get(0).tickerText);
     }
 
     @Test
@@ -463,16 +469,7 @@ public class LibraryTest extends AppTestBase {
     }
 
     @Test
-    public void redPointPagerAndPullToRefresh() throws Exception {
-        View anchor = new View(activity);
-        activity.setContentView(anchor);
-        RedPointPopWindow pop = new RedPointPopWindow(activity);
-        pop.setTextNum(12);
-        pop.showAsDropDown(anchor);
-        assertTrue(pop.isShowing() && !pop.isFocusable());
-        assertEquals("12", ((TextView) pop.getContentView().findViewById(R.id.textNum)).getText().toString());
-        pop.dismiss();
-
+    public void pagerAndPullToRefresh() throws Exception {
         CustomerViewPager pager = new CustomerViewPager(activity);
         pager.setAdapter(new PagerAdapter() {
             @Override

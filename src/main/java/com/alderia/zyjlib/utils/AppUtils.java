@@ -8,16 +8,16 @@ import android.content.pm.PackageManager;
  */
 public class AppUtils {
 
-    /**
-     * 当前安装的版本号，读取失败返回 0
-     */
-    public static int getVersionCode(Context context) {
-        try {
-            return context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return 0;
-    }
+	/**
+	 * 当前安装的版本号，读取失败返回 0
+	 */
+	public static int getVersionCode(Context context) {
+		try {
+			return context.getPackageManager()
+					.getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		return 0;
+	}
 }

@@ -13,41 +13,41 @@ import java.util.UUID;
  */
 public class Installation {
 
-    private static final String INSTALLATION = "INSTALLATION";
-    private static String sID;
+	private static final String INSTALLATION = "INSTALLATION";
+	private static String sID;
 
-    public synchronized static String id(Context context) {
-        if (sID == null) {
-            File installation = new File(context.getFilesDir(), INSTALLATION);
-            try {
-                if (!installation.exists()) {
-                    writeInstallationFile(installation);
-                }
-                sID = readInstallationFile(installation);
-            } catch (IOException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        return sID;
-    }
+	public synchronized static String id(Context context) {
+		if (sID == null) {
+			File installation = new File(context.getFilesDir(), INSTALLATION);
+			try {
+				if (!installation.exists()) {
+					writeInstallationFile(installation);
+				}
+				sID = readInstallationFile(installation);
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return sID;
+	}
 
-    private static String readInstallationFile(File installation) throws IOException {
-        RandomAccessFile f = new RandomAccessFile(installation, "r");
-        try {
-            byte[] bytes = new byte[(int) f.length()];
-            f.readFully(bytes);
-            return new String(bytes, "UTF-8");
-        } finally {
-            f.close();
-        }
-    }
+	private static String readInstallationFile(File installation) throws IOException {
+		RandomAccessFile f = new RandomAccessFile(installation, "r");
+		try {
+			byte[] bytes = new byte[(int) f.length()];
+			f.readFully(bytes);
+			return new String(bytes, "UTF-8");
+		} finally {
+			f.close();
+		}
+	}
 
-    private static void writeInstallationFile(File installation) throws IOException {
-        FileOutputStream out = new FileOutputStream(installation);
-        try {
-            out.write(UUID.randomUUID().toString().getBytes("UTF-8"));
-        } finally {
-            out.close();
-        }
-    }
+	private static void writeInstallationFile(File installation) throws IOException {
+		FileOutputStream out = new FileOutputStream(installation);
+		try {
+			out.write(UUID.randomUUID().toString().getBytes("UTF-8"));
+		} finally {
+			out.close();
+		}
+	}
 }

@@ -7,13 +7,13 @@ import android.util.Log;
  */
 public class L {
 
-    private static final String TAG = "zyjlib";
+	private static final String TAG = "zyjlib";
 
-    public static void i(String msg) {
-        Log.i(TAG, msg);
-    }
+	public static void i(String msg) {
+		Log.i(TAG, msg);
+	}
 
-    public static void e(String msg) {
-        Log.e(TAG, msg);
-    }
+	public static void e(String msg) {
+		Log.e(TAG, msg);
+	}
 }

@@ -8,53 +8,53 @@ import android.content.SharedPreferences;
  */
 public class SPUtils {
 
-    public static final String FILE_NAME = "share_data";
+	public static final String FILE_NAME = "share_data";
 
-    /**
-     * String、Integer、Boolean、Float、Long 按原类型保存，其他对象保存 toString
-     */
-    public static void put(Context context, String key, Object object) {
-        SharedPreferences.Editor editor = getSp(context).edit();
-        if (object instanceof String) {
-            editor.putString(key, (String) object);
-        } else if (object instanceof Integer) {
-            editor.putInt(key, (Integer) object);
-        } else if (object instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
-        } else {
-            editor.putString(key, object.toString());
-        }
-        editor.apply();
-    }
+	/**
+	 * String、Integer、Boolean、Float、Long 按原类型保存，其他对象保存 toString
+	 */
+	public static void put(Context context, String key, Object object) {
+		SharedPreferences.Editor editor = getSp(context).edit();
+		if (object instanceof String) {
+			editor.putString(key, (String) object);
+		} else if (object instanceof Integer) {
+			editor.putInt(key, (Integer) object);
+		} else if (object instanceof Boolean) {
+			editor.putBoolean(key, (Boolean) object);
+		} else if (object instanceof Float) {
+			editor.putFloat(key, (Float) object);
+		} else if (object instanceof Long) {
+			editor.putLong(key, (Long) object);
+		} else {
+			editor.putString(key, object.toString());
+		}
+		editor.apply();
+	}
 
-    /**
-     * 按默认值的类型读取，没有保存过时返回默认值
-     */
-    public static Object get(Context context, String key, Object defaultObject) {
-        SharedPreferences sp = getSp(context);
-        if (defaultObject instanceof String) {
-            return sp.getString(key, (String) defaultObject);
-        } else if (defaultObject instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return sp.getFloat(key, (Float) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return sp.getLong(key, (Long) defaultObject);
-        }
-        return null;
-    }
+	/**
+	 * 按默认值的类型读取，没有保存过时返回默认值
+	 */
+	public static Object get(Context context, String key, Object defaultObject) {
+		SharedPreferences sp = getSp(context);
+		if (defaultObject instanceof String) {
+			return sp.getString(key, (String) defaultObject);
+		} else if (defaultObject instanceof Integer) {
+			return sp.getInt(key, (Integer) defaultObject);
+		} else if (defaultObject instanceof Boolean) {
+			return sp.getBoolean(key, (Boolean) defaultObject);
+		} else if (defaultObject instanceof Float) {
+			return sp.getFloat(key, (Float) defaultObject);
+		} else if (defaultObject instanceof Long) {
+			return sp.getLong(key, (Long) defaultObject);
+		}
+		return null;
+	}
 
-    public static void remove(Context context, String key) {
-        getSp(context).edit().remove(key).apply();
-    }
+	public static void remove(Context context, String key) {
+		getSp(context).edit().remove(key).apply();
+	}
 
-    private static SharedPreferences getSp(Context context) {
-        return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-    }
+	private static SharedPreferences getSp(Context context) {
+		return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+	}
 }

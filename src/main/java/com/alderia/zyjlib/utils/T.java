@@ -8,15 +8,15 @@ import android.widget.Toast;
  */
 public class T {
 
-    public static void showShort(Context context, CharSequence message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-    }
+	public static void showShort(Context context, CharSequence message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
 
-    public static void showLong(Context context, CharSequence message) {
-        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-    }
+	public static void showLong(Context context, CharSequence message) {
+		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+	}
 
-    public static void showLong(Context context, int message) {
-        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-    }
+	public static void showLong(Context context, int message) {
+		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+	}
 }

@@ -8,10 +8,10 @@ import java.util.Date;
  */
 public class ZyjUts {
 
-    /**
-     * 毫秒时间格式化为 yyyy-MM-dd HH:mm:ss
-     */
-    public static String formatTime(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
-    }
+	/**
+	 * 毫秒时间格式化为 yyyy-MM-dd HH:mm:ss
+	 */
+	public static String formatTime(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
+	}
 }

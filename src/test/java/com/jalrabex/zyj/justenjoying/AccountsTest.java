@@ -2,7 +2,6 @@ package com.jalrabex.zyj.justenjoying;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,7 +30,6 @@ import com.jalrabex.zyj.justenjoying.ui.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,9 +39,10 @@ import java.util.concurrent.Callable;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.sina.weibo.SinaWeibo;
-import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import io.rong.imlib.RongIMClient;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,19 +68,8 @@ public class AccountsTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void idleFor(Duration d) {
         shadowOf(Looper.getMainLooper()).idleFor(d);
-    }
-
-    /** The message of the notice dialog on screen. */
-    private static String notice() {
-        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        return message.getText().toString();
     }
 
     /** Waits until a reply (or anything else) has made the latest toast say the text. */
@@ -90,21 +78,6 @@ public class AccountsTest extends AppTestBase {
             @Override
             public Boolean call() {
                 return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    /** Waits until the app starts the screen, without creating it; the other screens started are dropped. */
-    private static void started(Class<? extends Activity> type) {
-        final String name = type.getName();
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent intent;
-                while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
-                    if (name.equals(intent.getComponent().getClassName())) return true;
-                }
-                return false;
             }
         });
     }
@@ -194,17 +167,35 @@ public class AccountsTest extends AppTestBase {
     @Test
     public void loginSignsInAndOpensMain() {
         User user = register("13800000201", "pass201");
-        LoginActivity login = launch(LoginActivity.class, null);
-        type(login, R.id.editPhone, "13800000201");
-        type(login, R.id.editPsw, "pass201");
-        click(login, R.id.btnSignIn);
-        started(MainActivity.class);
+        LoginActivity login = signInAs("13800000201", "pass201");
         assertEquals("13800000201", Contants.getUser(app()).getPhone());
         assertEquals("13800000201", SPUtils.get(app(), "user_phone", ""));
-        String cookies = ((OkCookieJar) MyHttpUtils.getClient().cookieJar()).getCookieString();
-        assertTrue(cookies, cookies.contains(OkCookieJar.NAME + "=13800000201"));
+        assertEquals("[" + OkCookieJar.NAME + "=13800000201]", loginCookies());
         assertEquals("" + user.getId(), connectedUser());
         assertTrue(login.isFinishing());
+
+        // A second account in a row sends only its own phone.
+        register("13800000203", "pass203");
+        signInAs("13800000203", "pass203");
+        assertEquals("[" + OkCookieJar.NAME + "=13800000203]", loginCookies());
+    }
+
+    private static LoginActivity signInAs(String phone, String password) {
+        LoginActivity login = launch(LoginActivity.class, null);
+        type(login, R.id.editPhone, phone);
+        type(login, R.id.editPsw, password);
+        click(login, R.id.btnSignIn);
+        started(MainActivity.class);
+        return login;
+    }
+
+    /** The login cookies the next request carries. */
+    private static String loginCookies() {
+        List<String> cookies = new ArrayList<>();
+        for (Cookie cookie : MyHttpUtils.getClient().cookieJar().loadForRequest(HttpUrl.get("http://www.server.example/"))) {
+            if (cookie.name().equals(OkCookieJar.NAME)) cookies.add(cookie.name() + "=" + cookie.value());
+        }
+        return cookies.toString();
     }
 
     @Test
@@ -253,21 +244,6 @@ public class AccountsTest extends AppTestBase {
     }
 
     @Test
-    public void qqSignInWithoutPhoneCompletesProfile() {
-        Platform.setAccount(QQ.NAME, "qq-open-301", "QQ用户", "http://icon.example/q.png", "m");
-        LoginActivity login = launch(LoginActivity.class, null);
-        click(login, R.id.qq);
-        CompleteActivity complete = next(CompleteActivity.class);
-        assertTrue(visibleTexts(complete).contains(str(R.string.complete_user_info)));
-        JSONObject account = thirdAccount("qq-open-301", "2");
-        assertEquals(account.getIntValue("id"), Contants.getUser(app()).getId());
-        assertEquals("QQ用户", account.getString("nickname"));
-        assertEquals("http://icon.example/q.png", account.getString("protrait"));
-        assertEquals("0", account.getString("sex"));
-        assertFalse(login.isFinishing());
-    }
-
-    @Test
     public void weiboSignInErrorsCancelAndType() {
         Platform.setAccount(SinaWeibo.NAME, null, null, null, null);
         LoginActivity login = launch(LoginActivity.class, null);
@@ -298,7 +274,10 @@ public class AccountsTest extends AppTestBase {
         assertTrue(complete.isFinishing());
         assertTrue(login.isFinishing());
         assertEquals("13800000303", Contants.getUser(app()).getPhone());
-        assertEquals("13800000303", thirdAccount("wx-open-303", "1").getString("phone"));
+        // Signed in as type 1, the sex given as "m" is kept as 0.
+        JSONObject account = thirdAccount("wx-open-303", "1");
+        assertEquals("13800000303", account.getString("phone"));
+        assertEquals("0", account.getString("sex"));
         assertEquals(Contants.getUser(app()).getId(),
                 JSON.parseObject(post("consumer/consumer!login", "phone", "13800000303", "password", "pass303")).getIntValue("id"));
 
@@ -371,6 +350,7 @@ public class AccountsTest extends AppTestBase {
         assertEquals(str(R.string.notice_input_phone), notice());
         type(signUp, R.id.editPhone, "13800000402");
         click(signUp, R.id.btnGetCode);
+        idleUntil(() -> server.lastCode("13800000402") != null);
         final String code = server.lastCode("13800000402");
         click(signUp, R.id.btnSure);
         assertEquals(str(R.string.notice_input_code), notice());

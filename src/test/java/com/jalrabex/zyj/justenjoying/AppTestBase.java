@@ -1,6 +1,8 @@
 package com.jalrabex.zyj.justenjoying;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -17,17 +19,20 @@ import com.jalrabex.zyj.justenjoying.common.Contants;
 import com.jalrabex.zyj.justenjoying.model.Response;
 import com.jalrabex.zyj.justenjoying.model.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 import io.rong.imkit.RongIM;
@@ -123,35 +128,79 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Waits for the next screen the app starts and launches it with the intent it sent. */
-    protected static <T extends Activity> T next(final Class<T> type) {
+    /** Waits until the app starts a screen the intent matches and returns that intent; the other screens started are dropped. */
+    protected static Intent started(final Predicate<Intent> match) {
         final Intent[] found = new Intent[1];
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent intent;
-                while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                    if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
-                        found[0] = intent;
-                        return true;
-                    }
+        idleUntil(() -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (match.test(intent)) {
+                    found[0] = intent;
+                    return true;
                 }
-                return false;
             }
+            return false;
         });
-        return launch(type, found[0]);
+        return found[0];
     }
+
+    /** Waits until the app starts the screen, without creating it. */
+    protected static Intent started(final Class<? extends Activity> type) {
+        return started(intent -> intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName()));
+    }
+
+    /** Waits for the next screen the app starts and launches it with the intent it sent. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        return launch(type, started(type));
+    }
+
+    /** Screens launched by the test; closed after it, as their receivers outlive the test. */
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
 
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : launched) controller.pause().stop().destroy();
+        launched.clear();
+    }
+
+    /** Taps the view and lets the looper run: ButterKnife's listeners ignore taps until it has run once. */
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the latest notice dialog on screen (a loading dialog may have come later), or null. */
+    protected static String notice() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            TextView message = (TextView) dialog.findViewById(android.R.id.message);
+            if (dialog.isShowing() && !(dialog instanceof ProgressDialog) && message != null) {
+                return message.getText().toString();
+            }
+        }
+        return null;
+    }
+
     /** The texts a person sees on the screen. */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> visibleTexts(Dialog dialog) {
+        return visibleTexts(dialog.getWindow().getDecorView());
+    }
+
+    private static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 

@@ -2,7 +2,6 @@ package com.jalrabex.zyj.justenjoying;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import com.jalrabex.zyj.justenjoying.model.ResponseCommon;
 import com.jalrabex.zyj.justenjoying.model.User;
 import com.jalrabex.zyj.justenjoying.rong.PackageMessage;
 import com.jalrabex.zyj.justenjoying.ui.activity.ConversationActivity;
-import com.jalrabex.zyj.justenjoying.ui.activity.EditContentActivity;
 import com.jalrabex.zyj.justenjoying.ui.activity.GroupDetailActivity;
 import com.jalrabex.zyj.justenjoying.ui.activity.OpenGroupPackageActivity;
 import com.jalrabex.zyj.justenjoying.ui.activity.OpenPackageActivity;
@@ -24,18 +22,12 @@ import com.jalrabex.zyj.justenjoying.ui.activity.SendPackageActivity;
 import com.jalrabex.zyj.justenjoying.ui.activity.WebSubActivity;
 import com.jalrabex.zyj.justenjoying.ui.view.PickRedBagDialog;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.Predicate;
 
 import io.rong.app.ui.activity.SOSOLocationActivity;
 import io.rong.imkit.RongIM;
@@ -65,7 +57,7 @@ public class ChatRedPacketTest extends AppTestBase {
         RongIMClient.getInstance().receiveMessage(PRIVATE, "" + other.getId(), "" + other.getId(), TextMessage.obtain("你好"));
         RongIMClient.getInstance().receiveMessage(GROUP, groupId, "" + other.getId(), TextMessage.obtain("大家好"));
 
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = launch(MainActivity.class, null);
         main.findViewById(R.id.mainSession).performClick();
         // Names come from the server into the IM cache, the user's and the group's.
         View list = waitFor(main, "13700000011");
@@ -78,50 +70,30 @@ public class ChatRedPacketTest extends AppTestBase {
     }
 
     @Test
-    public void groupChatOpensSettingsAndCardsAndFollowsRenameAndQuit() {
+    public void groupChatOpensTheSendersCardAndTheSettings() {
         User boss = signIn("13700000021");
-        String joined = post("friendApply/friendApply!findGroup", "themeId", "chat-quit");
+        String joined = post("friendApply/friendApply!findGroup", "themeId", "chat-card");
         User me = signIn("13700000022");
         post("friendApply/friendApply!addGroup", "groupId", joined, "consumerId", "" + me.getId());
-        String own = post("friendApply/friendApply!findGroup", "themeId", "chat-rename");
         RongIMClient.getInstance().receiveMessage(GROUP, joined, "" + boss.getId(), TextMessage.obtain("欢迎"));
 
-        RongIM.getInstance().startGroupChat(RuntimeEnvironment.getApplication(), joined, "退出的群");
+        RongIM.getInstance().startGroupChat(RuntimeEnvironment.getApplication(), joined, "我的群");
         ConversationActivity chat = nextChat();
-        assertEquals("退出的群", ((TextView) chat.findViewById(R.id.textTitleMiddle)).getText().toString());
+        assertEquals("我的群", ((TextView) chat.findViewById(R.id.textTitleMiddle)).getText().toString());
         assertEquals("设置", ((TextView) chat.findViewById(R.id.textTitleRight)).getText().toString());
         // A tap on the sender's avatar opens the sender's card page.
         clickUp(waitFor(chat, "13700000021"));
-        assertTrue(screen(WebSubActivity.class).getIntent().getStringExtra("url").endsWith("data-card.jsp?id=" + boss.getId()));
-        // Quitting in the settings closes the chat.
+        assertTrue(next(WebSubActivity.class).getIntent().getStringExtra("url").endsWith("data-card.jsp?id=" + boss.getId()));
         chat.findViewById(R.id.viewTitleRight).performClick();
-        GroupDetailActivity detail = screen(GroupDetailActivity.class);
+        GroupDetailActivity detail = next(GroupDetailActivity.class);
         assertEquals(joined, detail.getIntent().getStringExtra("id"));
-        waitFor(detail, "主题群chat-quit");
-        detail.findViewById(R.id.btnPickRedBag).performClick();
-        idleUntil(chat::isFinishing);
-
-        // Renaming in the settings renames the chat.
-        RongIM.getInstance().startGroupChat(RuntimeEnvironment.getApplication(), own, "改名的群");
-        chat = nextChat();
-        chat.findViewById(R.id.viewTitleRight).performClick();
-        detail = screen(GroupDetailActivity.class);
-        waitFor(detail, "主题群chat-rename");
-        detail.findViewById(R.id.layoutName).performClick();
-        Intent editIntent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        EditContentActivity edit = screen(EditContentActivity.class);
-        ((TextView) edit.findViewById(R.id.editContent)).setText("新群名");
-        edit.findViewById(R.id.viewTitleRight).performClick();
-        shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-        final TextView title = chat.findViewById(R.id.textTitleMiddle);
-        idleUntil(() -> "新群名".equals(title.getText().toString()));
+        waitFor(detail, "主题群chat-card");
     }
 
     @Test
-    public void imSetUpGivesNamesAndExtensionsOpenTheirScreens() {
+    public void imSetUpGivesNamesAndTheLocationExtensionSends() {
         User other = register("13700000031", "123456");
         signIn("13700000032");
-        String groupId = post("friendApply/friendApply!findGroup", "themeId", "chat-ext");
         RongIMClient.getInstance().receiveMessage(PRIVATE, "" + other.getId(), "" + other.getId(), TextMessage.obtain("在吗"));
         RongIM.getInstance().startPrivateChat(RuntimeEnvironment.getApplication(), "" + other.getId(), "对方");
         ConversationActivity chat = nextChat();
@@ -133,22 +105,10 @@ public class ChatRedPacketTest extends AppTestBase {
 
         clickUp(find(chat.getWindow().getDecorView(), "+", null));
         clickUp(find(chat.getWindow().getDecorView(), "位置", null));
-        SOSOLocationActivity location = screen(SOSOLocationActivity.class);
+        SOSOLocationActivity location = next(SOSOLocationActivity.class);
         ((TextView) find(location.getWindow().getDecorView(), "", "地点名称")).setText("人民广场");
         clickUp(find(location.getWindow().getDecorView(), "发送位置", null));
         waitFor(chat, "[位置] 人民广场");
-
-        clickUp(find(chat.getWindow().getDecorView(), "+", null));
-        clickUp(find(chat.getWindow().getDecorView(), "红包", null));
-        assertEquals("" + other.getId(), screen(SendPackageActivity.class).getIntent().getStringExtra("id"));
-        closeScreens();
-        RongIM.getInstance().startGroupChat(RuntimeEnvironment.getApplication(), groupId, "群");
-        ConversationActivity group = nextChat();
-        clickUp(find(group.getWindow().getDecorView(), "+", null));
-        clickUp(find(group.getWindow().getDecorView(), "红包", null));
-        SendGroupPackageActivity send = screen(SendGroupPackageActivity.class);
-        assertEquals(groupId, send.getIntent().getStringExtra("id"));
-        assertTrue(send.findViewById(R.id.editCount).isShown());
     }
 
     @Test
@@ -176,7 +136,7 @@ public class ChatRedPacketTest extends AppTestBase {
         idleUntil(send::isFinishing);
         // Posted to the chat and drawn as a packet; the sender's tap shows it not yet received.
         clickUp(waitFor(chat, "红包来了"));
-        OpenSentPackageActivity sent = screen(OpenSentPackageActivity.class);
+        OpenSentPackageActivity sent = next(OpenSentPackageActivity.class);
         waitFor(sent, "发送给13700000041的红包，共6积分");
         assertTrue(visibleTexts(sent).contains("红包还未被领取"));
     }
@@ -193,11 +153,11 @@ public class ChatRedPacketTest extends AppTestBase {
         Dialog pick = dialogWith("给你发了一个红包");
         assertTrue(visibleTexts(pick).contains("13700000051"));
         find(pick.getWindow().getDecorView(), "开", null).performClick();
-        OpenPackageActivity open = screen(OpenPackageActivity.class);
+        OpenPackageActivity open = next(OpenPackageActivity.class);
         assertTrue(visibleTexts(open).containsAll(Arrays.asList("13700000051", "给你的", "8", "已存入积分")));
         // Taken already: the result opens without the dialog.
         clickUp(find(chat.getWindow().getDecorView(), "给你的", null));
-        assertEquals("8", ((TextView) screen(OpenPackageActivity.class).findViewById(R.id.textNum)).getText().toString());
+        assertEquals("8", ((TextView) next(OpenPackageActivity.class).findViewById(R.id.textNum)).getText().toString());
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof PickRedBagDialog && d.isShowing());
 
         // The sender sees who took it.
@@ -206,7 +166,7 @@ public class ChatRedPacketTest extends AppTestBase {
         RongIM.getInstance().startPrivateChat(RuntimeEnvironment.getApplication(), "" + me.getId(), "我");
         ConversationActivity senderChat = nextChat();
         clickUp(waitFor(senderChat, "给你的"));
-        OpenSentPackageActivity sent = screen(OpenSentPackageActivity.class);
+        OpenSentPackageActivity sent = next(OpenSentPackageActivity.class);
         waitFor(sent, "8积分");
         assertTrue(visibleTexts(sent).containsAll(Arrays.asList("发送给13700000052的红包，共8积分", "13700000052")));
         assertFalse(visibleTexts(sent).contains("红包还未被领取"));
@@ -231,7 +191,7 @@ public class ChatRedPacketTest extends AppTestBase {
         RongIM.getInstance().startPrivateChat(RuntimeEnvironment.getApplication(), "" + me.getId(), "我");
         ConversationActivity senderChat = nextChat();
         clickUp(waitFor(senderChat, "没人领"));
-        waitFor(screen(OpenSentPackageActivity.class), "已过期");
+        waitFor(next(OpenSentPackageActivity.class), "已过期");
     }
 
     @Test
@@ -266,17 +226,17 @@ public class ChatRedPacketTest extends AppTestBase {
         clickUp(waitFor(memberChat, "大家抢"));
         Dialog pick = dialogWith("发了一个红包");
         find(pick.getWindow().getDecorView(), "开", null).performClick();
-        OpenSentGroupPackageActivity shares = screen(OpenSentGroupPackageActivity.class);
+        OpenSentGroupPackageActivity shares = next(OpenSentGroupPackageActivity.class);
         waitFor(shares, "共有5积分，已领取金额3,个数1/2");
         assertTrue(visibleTexts(shares).containsAll(Arrays.asList("13700000071 的红包", "13700000072", "3积分")));
         // Taken already: the shares open directly.
         clickUp(find(memberChat.getWindow().getDecorView(), "大家抢", null));
-        waitFor(screen(OpenSentGroupPackageActivity.class), "共有5积分，已领取金额3,个数1/2");
+        waitFor(next(OpenSentGroupPackageActivity.class), "共有5积分，已领取金额3,个数1/2");
 
         // One receiver's share.
         PackageMessage taken = packet(post("consumer/consumer!getRroupRedBag", "redBagId", sent.getId()));
         OpenGroupPackageActivity.start(shares, groupId, taken, taken.getRedBagConsumerJsons().get(0));
-        OpenGroupPackageActivity one = screen(OpenGroupPackageActivity.class);
+        OpenGroupPackageActivity one = next(OpenGroupPackageActivity.class);
         assertTrue(visibleTexts(one).containsAll(Arrays.asList("13700000072", "大家抢", "3")));
     }
 
@@ -298,52 +258,16 @@ public class ChatRedPacketTest extends AppTestBase {
         dialogWith("红包已被领完");
         // All shares gone to others: the shares open without the dialog.
         clickUp(bubble);
-        OpenSentGroupPackageActivity shares = screen(OpenSentGroupPackageActivity.class);
+        OpenSentGroupPackageActivity shares = next(OpenSentGroupPackageActivity.class);
         waitFor(shares, "共有2积分，已领取金额2,个数1/1");
         assertTrue(visibleTexts(shares).containsAll(Arrays.asList("13700000081 的红包", "13700000082")));
     }
 
     /* ------------------------------------------------------------------ */
 
-    /** Screens opened by the test; closed after it, as their receivers outlive the test. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
-        opened.clear();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    /** Waits for the next screen of the type the app starts and opens it with the app's intent. */
-    private <T extends Activity> T screen(final Class<T> type) {
-        return open(type, started(intent -> intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())));
-    }
-
     /** The conversation screen the IM kit opened last, launched with the kit's URI. */
-    private ConversationActivity nextChat() {
-        return open(ConversationActivity.class, started(intent -> intent.getData() != null && "rong".equals(intent.getData().getScheme())));
-    }
-
-    private static Intent started(final Predicate<Intent> match) {
-        final Intent[] found = new Intent[1];
-        idleUntil(() -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (match.test(intent)) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+    private static ConversationActivity nextChat() {
+        return launch(ConversationActivity.class, started(intent -> intent.getData() != null && "rong".equals(intent.getData().getScheme())));
     }
 
     /** Creates a packet on the server as the sender and delivers it to the signed-in user. */
@@ -358,10 +282,10 @@ public class ChatRedPacketTest extends AppTestBase {
         return p;
     }
 
-    private <T extends SendPackageActivity> T openSend(ConversationActivity chat, Class<T> type) {
+    private static <T extends SendPackageActivity> T openSend(ConversationActivity chat, Class<T> type) {
         clickUp(find(chat.getWindow().getDecorView(), "+", null));
         clickUp(find(chat.getWindow().getDecorView(), "红包", null));
-        return screen(type);
+        return next(type);
     }
 
     /** Taps send, waits for the pay password dialog with the message and submits the password. */
@@ -390,20 +314,6 @@ public class ChatRedPacketTest extends AppTestBase {
     private static View waitFor(final Activity activity, final String text) {
         idleUntil(() -> visibleTexts(activity).contains(text));
         return find(activity.getWindow().getDecorView(), text, null);
-    }
-
-    private static List<String> visibleTexts(Dialog dialog) {
-        List<String> texts = new ArrayList<>();
-        collectTexts(dialog.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collectTexts(((ViewGroup) view).getChildAt(i), texts);
-        }
     }
 
     /** The shown text view with the text (and the hint, when given). */

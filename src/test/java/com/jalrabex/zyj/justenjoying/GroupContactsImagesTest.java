@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.ViewGroup;
@@ -113,17 +112,6 @@ public class GroupContactsImagesTest extends AppTestBase {
         shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
-    /** The message of the notice dialog on screen (a loading dialog may have come later), or null. */
-    private static String notice() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i) instanceof AlertDialog && dialogs.get(i).isShowing()) {
-                return ((TextView) dialogs.get(i).findViewById(android.R.id.message)).getText().toString();
-            }
-        }
-        return null;
-    }
-
     /** A real image file, PNG or JPEG by its name. */
     private static File image(File file, int width, int height) throws IOException {
         file.getParentFile().mkdirs();
@@ -197,16 +185,6 @@ public class GroupContactsImagesTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    /** Taps the view and lets the looper run: ButterKnife's listeners ignore taps until it has run once. */
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Activity> T open(Class<T> type) {
-        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
     private static String text(Activity activity, int id) {
@@ -309,7 +287,7 @@ public class GroupContactsImagesTest extends AppTestBase {
         User carol = register("13600000143", "123456");
         post("friendApply/friendApply!sendUser", "id", "" + me.getId(), "youid", "" + carol.getId(), "conten", "");
         contacts("Alice", "136 0000 0142", "Bob", "+86 136-0000-0141", "Carol", "136-0000-0143", "Dave", "无");
-        ContactsActivity screen = open(ContactsActivity.class);
+        ContactsActivity screen = launch(ContactsActivity.class, null);
         permit(screen, Manifest.permission.READ_CONTACTS, true);
         idleUntil(() -> visibleTexts(screen).contains("Dave"));
         assertEquals("添加", rowButton(screen, "Alice").getText().toString());
@@ -338,7 +316,7 @@ public class GroupContactsImagesTest extends AppTestBase {
         File wide = image(deviceFile("Pictures/WeiXin/wide.png"), 300, 200);
         File a = image(deviceFile("DCIM/Camera/a.png"), 40, 30), b = image(deviceFile("DCIM/Camera/b.jpg"), 40, 30);
         deviceImages(wide, a, b);
-        ImageSelectorActivity picker = open(ImageSelectorActivity.class);
+        ImageSelectorActivity picker = launch(ImageSelectorActivity.class, null);
         permit(picker, Manifest.permission.READ_EXTERNAL_STORAGE, true);
         RecyclerView grid = (RecyclerView) picker.findViewById(R.id.recView);
         idleUntil(() -> grid.getAdapter().getItemCount() == 4);
@@ -397,13 +375,13 @@ public class GroupContactsImagesTest extends AppTestBase {
     public void deniedPermissionsLeaveContactsAndImagesUnread() {
         signIn("13600000150");
         contacts("Eve", "13600000151");
-        ContactsActivity contacts = open(ContactsActivity.class);
+        ContactsActivity contacts = launch(ContactsActivity.class, null);
         permit(contacts, Manifest.permission.READ_CONTACTS, false);
         assertEquals("读取文件的权限给拒绝，请在程序设置中授予读取权限", ShadowToast.getTextOfLatestToast());
         assertFalse(visibleTexts(contacts).contains("Eve"));
         assertFalse(contacts.isFinishing());
 
-        ImageSelectorActivity picker = open(ImageSelectorActivity.class);
+        ImageSelectorActivity picker = launch(ImageSelectorActivity.class, null);
         permit(picker, Manifest.permission.READ_EXTERNAL_STORAGE, false);
         assertTrue(picker.isFinishing());
     }

@@ -107,13 +107,6 @@ public class MainScreenTest extends AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return null;
-        TextView message = (TextView) dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
     @Test
     public void tabsAndPagerStayInStep() {
         MainActivity main = openMain("13900000001");
@@ -137,9 +130,9 @@ public class MainScreenTest extends AppTestBase {
         visit(community, MainActivity.URL_just_enjoy_2);
         main.onBackPressed();
         assertEquals(1, shadowOf(community.getWebView()).getGoBackInvocations());
-        assertNull(dialogMessage());
+        assertNull(notice());
         main.onBackPressed();
-        assertEquals("确认退出吗?", dialogMessage());
+        assertEquals("确认退出吗?", notice());
         assertFalse(main.isFinishing());
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
         idle();
@@ -147,7 +140,7 @@ public class MainScreenTest extends AppTestBase {
         ShadowDialog.getLatestDialog().dismiss();
         main.findViewById(R.id.mainSession).performClick();
         main.onBackPressed();
-        assertEquals("确认退出吗?", dialogMessage());
+        assertEquals("确认退出吗?", notice());
         assertEquals(1, shadowOf(community.getWebView()).getGoBackInvocations());
     }
 
@@ -161,37 +154,24 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void openingSendsThePushIdAndOffersANewerVersion() {
-        server.setVersion("999", "9.9.9", "http://www.app-host.example/app.apk", "新功能");
+    public void openingSendsThePushIdAndOffersOnlyANewerVersion() {
+        int mine = AppUtils.getVersionCode(RuntimeEnvironment.getApplication());
+        server.setVersion("" + mine, "1.0", "", "");
         try {
             MainActivity main = openMain("13900000004");
             awaitReplies();
             assertNotNull(MiPushClient.getRegId(main));
             assertEquals(MiPushClient.getRegId(main), server.getMiToken("" + Contants.getUser(main).getId()));
-            Dialog prompt = ShadowDialog.getLatestDialog();
-            assertEquals("发现新版本，是否跳转下载新版本？", ((TextView) prompt.findViewById(R.id.tv_dialog_content)).getText().toString());
-            // No store installed: confirming opens nothing.
-            prompt.findViewById(R.id.tv_recommended_yes).performClick();
-            assertNull(nextStarted());
-        } finally {
-            server.setVersion(null, null, null, null);
-        }
-    }
-
-    @Test
-    public void updatePromptOnlyForAHigherVersionAndItOpensTheStore() {
-        int mine = AppUtils.getVersionCode(RuntimeEnvironment.getApplication());
-        try {
-            server.setVersion("" + mine, "1.0", "", "");
-            openMain("13900000005");
-            awaitReplies();
             assertNull(ShadowDialog.getLatestDialog());
-            server.setVersion(null, null, null, null);
+
+            server.setVersion("" + (mine + 1), "2.0", "http://www.app-host.example/app.apk", "新功能");
             controller = Robolectric.buildActivity(MainActivity.class).setup();
             awaitReplies();
-            assertNull(ShadowDialog.getLatestDialog());
-
-            server.setVersion("" + (mine + 1), "2.0", "", "");
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            assertEquals("发现新版本，是否跳转下载新版本？", ((TextView) prompt.findViewById(R.id.tv_dialog_content)).getText().toString());
+            // No store installed: confirming opens nothing; with one, its page for this app on the next opening.
+            prompt.findViewById(R.id.tv_recommended_yes).performClick();
+            assertNull(nextStarted());
             Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName()));
             ResolveInfo store = new ResolveInfo();
             store.activityInfo = new ActivityInfo();
@@ -234,12 +214,12 @@ public class MainScreenTest extends AppTestBase {
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
         assertTrue(chrome.onJsAlert(web, PERSON, "保存成功", result));
         idle();
-        assertEquals("保存成功", dialogMessage());
+        assertEquals("保存成功", notice());
         awaitReplies();
         assertEquals("旧昵称", Contants.getUser(main).getNickname());
         assertTrue(chrome.onJsAlert(web, PERSON, "头像上传成功", result));
         idle();
-        assertEquals("头像上传成功", dialogMessage());
+        assertEquals("头像上传成功", notice());
         awaitReplies();
         Contants.user = null;
         assertEquals("13900000007", Contants.getUser(main).getNickname());
@@ -395,7 +375,7 @@ public class MainScreenTest extends AppTestBase {
         WebSubActivity sub = openSub("http://www.app-host.example/app/activity/detail.jsp");
         int orders = server.getOrders().size();
         visit(page(sub), "http://www.app-host.example/app/activity/detail.jsp#activity_pay({\"type\":\"2\",\"price\":\"30\",\"activityId\":\"8\"})");
-        idleUntil(() -> "支付失败".equals(dialogMessage()));
+        idleUntil(() -> "支付失败".equals(notice()));
         Map<String, String> order = server.getOrders().get(orders);
         assertEquals("alipay", order.get("payType"));
         assertEquals("30", order.get("price"));
@@ -404,7 +384,7 @@ public class MainScreenTest extends AppTestBase {
         visit(page(sub), "http://www.app-host.example/app/person/top_up.jsp#topUp({\"type\":\"3\",\"price\":\"50\"})");
         assertEquals("正在打开微信支付…", ShadowToast.getTextOfLatestToast());
         next(WXPayEntryActivity.class);
-        idleUntil(() -> "支付失败".equals(dialogMessage()));
+        idleUntil(() -> "支付失败".equals(notice()));
         assertEquals("wx", server.getOrders().get(orders + 1).get("payType"));
 
         PayTask.setTestResultStatus("8000");

@@ -40,6 +40,8 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
+		notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		notification = new Notification.Builder(mContext).setSmallIcon(android.R.drawable.stat_sys_download).build();
 	}
 
 	@Override
@@ -53,9 +55,6 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		if (notificationManager != null) {
-			notificationManager.cancel(NOTIFY_ID);
-		}
 		// This runs on the UI thread even when the download threw, because exceptions are only
 		// logged. installApk must therefore reject a missing or partial file on its own.
 		installApk();

@@ -5,13 +5,13 @@ package com.alderia.zyjlib.common.updateapp;
  */
 public class Version {
 
-    private String versionCode;
+	private String versionCode;
 
-    public String getVersionCode() {
-        return versionCode;
-    }
+	public String getVersionCode() {
+		return versionCode;
+	}
 
-    public void setVersionCode(String versionCode) {
-        this.versionCode = versionCode;
-    }
+	public void setVersionCode(String versionCode) {
+		this.versionCode = versionCode;
+	}
 }

@@ -18,6 +18,7 @@ public class OkCookieJar implements CookieJar {
     private List<Cookie> mCoolies = new ArrayList<Cookie>();
 
     public void refreshLoginCookie(String userPhone) {
+	mCoolies.remove(loginCookie);
 	loginCookie = new Cookie.Builder().name(NAME)
 		.value(userPhone).domain(DOMAIN).path("/").build();
     }

@@ -11,23 +11,23 @@ import android.widget.TextView;
  */
 public class LoadingView extends LinearLayout {
 
-    public ProgressBar progressBar;
-    public TextView textView;
+	public ProgressBar progressBar;
+	public TextView textView;
 
-    public LoadingView(Context context) {
-        super(context);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER);
-        int padding = (int) (10 * getResources().getDisplayMetrics().density);
-        setPadding(padding, padding, padding, padding);
+	public LoadingView(Context context) {
+		super(context);
+		setOrientation(HORIZONTAL);
+		setGravity(Gravity.CENTER);
+		int padding = (int) (10 * getResources().getDisplayMetrics().density);
+		setPadding(padding, padding, padding, padding);
 
-        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-        addView(progressBar);
+		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
+		addView(progressBar);
 
-        textView = new TextView(context);
-        textView.setText("正在加载");
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.leftMargin = padding;
-        addView(textView, params);
-    }
+		textView = new TextView(context);
+		textView.setText("正在加载");
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		params.leftMargin = padding;
+		addView(textView, params);
+	}
 }
