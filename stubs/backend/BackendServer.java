@@ -1,4 +1,4 @@
-// Stand-in for the app's HTTP backend (www.server.example, www.demoshop.example): an in-memory server on 127.0.0.1 that the app reaches through http.proxyHost / http.proxyPort.
+// Stand-in for the app's HTTP backend (www.server.example, www.demoshop.example): an in-memory server on 127.0.0.1 that the app reaches through http.proxyHost / http.proxyPort, and for https through https.proxyHost / https.proxyPort (a CONNECT tunnel to its TLS side, whose certificate keyStore() holds).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -6,16 +6,24 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -29,9 +37,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Requests come in proxy form (absolute address in the request line), so every one is routed on
- * its path, whatever the host. Replies are HTTP 200 with the body each screen reads; GET serves
+ * Plain requests come in proxy form (absolute address in the request line), https ones through the
+ * tunnel; every one is routed on its path, whatever the host. Replies are HTTP 200 with the body each screen reads; GET serves
  * only the uploaded images. Verification codes are printed instead of texted.
  */
 public class BackendServer implements HttpHandler {
@@ -44,7 +55,14 @@ public class BackendServer implements HttpHandler {
     private static final String WX_PARTNER_ID = "1000000001";
     private static final String WX_KEY = "backend-stand-in-key";
 
+    /** 证书库的口令（PKCS12，客户端拿它当信任库） */
+    public static final String STORE_PASSWORD = "backend";
+
     private final HttpServer server;
+    private final HttpsServer tlsServer;
+    private final ServerSocket tunnel;
+    private final File keyStore;
+    private final Set<String> tlsPaths = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
 
     private final Map<Integer, Account> accounts = new LinkedHashMap<>();
@@ -88,6 +106,79 @@ public class BackendServer implements HttpHandler {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this);
         server.start();
+        keyStore = makeKeyStore();
+        tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore)));
+        tlsServer.createContext("/", this);
+        tlsServer.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (!tunnel.isClosed()) {
+                try {
+                    Socket client = tunnel.accept();
+                    new Thread(() -> connect(client)).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** 自签证书，名字是 https 地址用到的主机；用 JDK 的 keytool 生成 */
+    private static File makeKeyStore() throws IOException {
+        File file = File.createTempFile("backend", ".p12");
+        file.delete();
+        file.deleteOnExit();
+        try {
+            int rc = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", STORE_PASSWORD,
+                    "-alias", "backend", "-keyalg", "EC", "-validity", "30", "-dname", "CN=www.server.example",
+                    "-ext", "SAN=dns:www.server.example,dns:www.app-host.example")
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+            if (rc != 0) {
+                throw new IOException("keytool exited with " + rc);
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        return file;
+    }
+
+    private static SSLContext sslContext(File file) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, STORE_PASSWORD.toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, STORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** 代理的 CONNECT：读完请求头，答 200，再把字节两头转给 TLS 那一侧 */
+    private void connect(Socket client) {
+        try (Socket c = client; Socket tls = new Socket(InetAddress.getLoopbackAddress(), getTlsPort())) {
+            InputStream in = c.getInputStream();
+            for (int b, tail = 0; tail != 0x0d0a0d0a && (b = in.read()) >= 0; ) {
+                tail = (tail << 8) | b;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            Thread up = new Thread(() -> {
+                try {
+                    in.transferTo(tls.getOutputStream());
+                    tls.shutdownOutput();
+                } catch (IOException ignored) {
+                }
+            });
+            up.start();
+            tls.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException ignored) {
+        }
     }
 
     /** port 0 = 任意空闲端口 */
@@ -99,8 +190,32 @@ public class BackendServer implements HttpHandler {
         return server.getAddress().getPort();
     }
 
+    /** https.proxyPort 指向这里 */
+    public int getTunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
+    private int getTlsPort() {
+        return tlsServer.getAddress().getPort();
+    }
+
+    /** 客户端的信任库（javax.net.ssl.trustStore） */
+    public String keyStore() {
+        return keyStore.getPath();
+    }
+
+    /** 该路径是否经 TLS 收到过请求 */
+    public synchronized boolean overTls(String path) {
+        return tlsPaths.contains(path);
+    }
+
     public void stop() {
         server.stop(0);
+        tlsServer.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /** 最近一次发往该手机号的验证码，没有则为 null */
@@ -177,6 +292,9 @@ public class BackendServer implements HttpHandler {
             parseBody(ex.getRequestHeaders().getFirst("Content-Type"), body, p, files);
             String text;
             synchronized (this) {
+                if (ex instanceof HttpsExchange) {
+                    tlsPaths.add(path);
+                }
                 text = answer(path, p, files, cookie(ex, "xiaoyangPhone"));
             }
             if (text == null) {

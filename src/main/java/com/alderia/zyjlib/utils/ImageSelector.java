@@ -91,9 +91,9 @@ public class ImageSelector {
 		Uri uri = Uri.fromFile(this.imageFile);
 
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		// This always sends the facing extra regardless of setCameraFront; only
-		// cropCameraImage(int, int, int, int) honours that flag.
-		intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+		if (this.cameraFront) {
+			intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		if (this.activity != null) {
 			this.activity.startActivityForResult(intent, this.camera);

@@ -246,7 +246,13 @@ public class MyHttpUtils {
 				L.i("http response   -->" + rStr);
 
 				rm = new ResponseModel();
-				rm.setCode("000000");
+				// An error status is a failure, told as onFailure tells one.
+				if (response.isSuccessful()) {
+					rm.setCode("000000");
+				} else {
+					rm.setMessage("网络异常");
+					rm.setCode("" + response.code());
+				}
 				rm.setResponse(rStr);
 				httpCallback.over(rm);
 			}

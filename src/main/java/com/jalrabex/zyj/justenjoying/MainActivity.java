@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     public boolean equalCurUrl(String url){
         WebMainFragment fragment = (WebMainFragment) fragmentList.get(viewPager.getCurrentItem());
-        return url.equals(url);
+        return url.equals(fragment.tempUrl);
     }
 
     /**

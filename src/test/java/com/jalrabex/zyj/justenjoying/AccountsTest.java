@@ -173,6 +173,7 @@ public class AccountsTest extends AppTestBase {
         assertEquals("[" + OkCookieJar.NAME + "=13800000201]", loginCookies());
         assertEquals("" + user.getId(), connectedUser());
         assertTrue(login.isFinishing());
+        assertTrue(server.overTls("/consumer/consumer!login") && server.overTls("/consumer/consumer!getToken"));
 
         // A second account in a row sends only its own phone.
         register("13800000203", "pass203");

@@ -45,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app under Robolectric against the backend stand-in, which the app reaches through the
- * http.proxyHost / http.proxyPort settings; the code's own addresses stay as they are.
+ * http.proxyHost / http.proxyPort and https.proxyHost / https.proxyPort settings, trusting its
+ * certificate; the code's own addresses stay as they are.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -57,6 +58,10 @@ public abstract class AppTestBase {
             server = BackendServer.start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
+            System.setProperty("javax.net.ssl.trustStore", server.keyStore());
+            System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.STORE_PASSWORD);
         }
         // The signed-in user, the local broadcast manager and ButterKnife's click guard are
         // static, and would outlive one test's application and its screens.

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import io.rong.app.ui.activity.SOSOLocationActivity;
 import io.rong.imkit.RongIM;
@@ -63,7 +64,15 @@ public class ChatRedPacketTest extends AppTestBase {
         View list = waitFor(main, "13700000011");
         waitFor(main, "主题群chat-list");
         clickUp(list);
-        ConversationActivity chat = nextChat();
+        // The conversation type in the address is read the same whatever the device's language.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        ConversationActivity chat;
+        try {
+            chat = nextChat();
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("13700000011", ((TextView) chat.findViewById(R.id.textTitleMiddle)).getText().toString());
         assertFalse(chat.findViewById(R.id.textTitleRight).isShown());
         waitFor(chat, "你好");
@@ -134,6 +143,8 @@ public class ChatRedPacketTest extends AppTestBase {
         dialogWith("支付密码错误");
         payPassword(send, "请输入支付密码", "123456");
         idleUntil(send::isFinishing);
+        assertTrue(server.overTls("/consumer/consumer!setPayOne") && server.overTls("/order/order!ifPayPasswrod"));
+        assertFalse(new String(new PackageMessage().encode()).contains("outData")); // no expiry date yet: still encodes
         // Posted to the chat and drawn as a packet; the sender's tap shows it not yet received.
         clickUp(waitFor(chat, "红包来了"));
         OpenSentPackageActivity sent = next(OpenSentPackageActivity.class);

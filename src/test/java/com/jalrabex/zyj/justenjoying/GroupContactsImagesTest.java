@@ -315,7 +315,9 @@ public class GroupContactsImagesTest extends AppTestBase {
     public void thePickerFiltersAFolderAndReturnsTheCroppedImage() throws Exception {
         File wide = image(deviceFile("Pictures/WeiXin/wide.png"), 300, 200);
         File a = image(deviceFile("DCIM/Camera/a.png"), 40, 30), b = image(deviceFile("DCIM/Camera/b.jpg"), 40, 30);
-        deviceImages(wide, a, b);
+        // A media store entry not named as a picture is neither listed nor a folder.
+        File note = image(deviceFile("Download/note.txt"), 40, 30);
+        deviceImages(wide, a, b, note);
         ImageSelectorActivity picker = launch(ImageSelectorActivity.class, null);
         permit(picker, Manifest.permission.READ_EXTERNAL_STORAGE, true);
         RecyclerView grid = (RecyclerView) picker.findViewById(R.id.recView);
@@ -336,6 +338,7 @@ public class GroupContactsImagesTest extends AppTestBase {
         assertFalse(popup.isShowing());
         assertEquals("WeiXin", text(picker, R.id.textTitleMiddle));
         idleUntil(() -> grid.getAdapter().getItemCount() == 2);
+        assertTrue(GetLocalImageUtil.getInstance(picker).getDirImage(deviceFile("Gone").getPath()).isEmpty());
 
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(com.alderia.zyjlib.R.id.image).performClick();
         CropActivity crop = next(CropActivity.class);

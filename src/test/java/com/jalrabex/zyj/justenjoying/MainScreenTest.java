@@ -125,6 +125,9 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void backStepsThroughThePageThenAsksBeforeQuitting() {
         MainActivity main = openMain("13900000002");
+        // A plain notice first: the quit notice's button must still quit.
+        main.notice("网络异常");
+        ShadowDialog.getLatestDialog().dismiss();
         BaseWebFragment community = main.mJustEnjoyFragment;
         visit(community, MainActivity.URL_just_enjoy);
         visit(community, MainActivity.URL_just_enjoy_2);
@@ -339,16 +342,16 @@ public class MainScreenTest extends AppTestBase {
         main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Uri.fromFile(file), picked[0][0]);
 
-        // Refused: the page hears nothing and is told why.
+        // Refused: the page is answered with no file, so its input works again, and the user is told why.
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(ask.requestedPermissions);
-        picked[0] = null;
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> picked[0] = value, new Params());
+        final boolean[] answered = {false};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> answered[0] = value == null, new Params());
         chooser = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         ask = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("读取文件的权限给拒绝，请在程序设置中授予读取权限", ShadowToast.getTextOfLatestToast());
-        assertNull(picked[0]);
+        assertTrue(answered[0]);
     }
 
     /** What the page's file input asks for. */
@@ -426,6 +429,7 @@ public class MainScreenTest extends AppTestBase {
     public void subPagesOpenAsideAndMainAddressesComeBackToTheirTab() {
         MainActivity main = openMain("13900000015");
         pageStarted(main.mJustEnjoyFragment, MainActivity.URL_just_enjoy);
+        assertTrue(main.equalCurUrl(MainActivity.URL_just_enjoy) && !main.equalCurUrl(MainActivity.URL_just_enjoy_2));
         assertFalse(linkClicked(main.mJustEnjoyFragment, MainActivity.URL_just_enjoy_2));
         String editor = "http://www.app-host.example/app/xb/edit_theme.jsp";
         assertTrue(linkClicked(main.mJustEnjoyFragment, editor));

@@ -55,8 +55,8 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		// This runs on the UI thread even when the download threw, because exceptions are only
-		// logged. installApk must therefore reject a missing or partial file on its own.
+		// This runs on the UI thread even when the download threw, because exceptions only post
+		// the failure notice. installApk must therefore reject a missing or partial file on its own.
 		installApk();
 	}
 
@@ -137,6 +137,7 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
 			downloadFinish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			downloadFail();
 		} finally {
 			// 关闭资源
 			try {

@@ -37,6 +37,7 @@ public class LoadMoreForListHelper implements AbsListView.OnScrollListener {
 		isLastRow = false;
 		isLoading = false;
 		hasMoreItem = true;
+		isFirst = true;
 		listView.removeFooterView(loadView);
 	}
 

@@ -2,9 +2,9 @@ package com.jalrabex.zyj.justenjoying.data;
 
 public class HttpUrl {
 
-    public static final String BASE_Url = "http://www.app-host.example/";
+    public static final String BASE_Url = "https://www.app-host.example/";
 
-    public static final String BASE_SHARE_PRODUCT ="http://www.app-host.example/CosmeticUserAnswer/shareSkinAJAX?id=";
+    public static final String BASE_SHARE_PRODUCT ="https://www.app-host.example/CosmeticUserAnswer/shareSkinAJAX?id=";
 
     public static final String BASE_SHARE_SKIN = BASE_Url + "CosmeticUserAnswer/shareSkinAJAX?id=";
     public static final String COMMON_SHARE_LOGO = "http://203.0.113.10:8080/cosmetic/static/share/logo2.png";

@@ -24,32 +24,32 @@ public class TaskUser {
                 .put("password", psw)
                 .build();
 
-        HttpUtils.post(pageImp, "http://www.server.example/consumer/consumer!login",
+        HttpUtils.post(pageImp, "https://www.server.example/consumer/consumer!login",
                 params, new HttpUtils.SimplCallback<>(pageImp, code));
     }
 
     public static void signInThird(final WeakReference<PageImp> pageImp, int code, Map<String, String> params) {
-        HttpUtils.post(pageImp, "http://www.server.example/consumer/consumer!appWXLogin",
+        HttpUtils.post(pageImp, "https://www.server.example/consumer/consumer!appWXLogin",
                 params, new HttpUtils.SimplCallback<>(pageImp, code));
     }
 
     public static void completeUser(final WeakReference<PageImp> pageImp, int code, Map<String, String> params) {
-        HttpUtils.post(pageImp, "http://www.server.example/money/main!completeConsumer",
+        HttpUtils.post(pageImp, "https://www.server.example/money/main!completeConsumer",
                 params, new HttpUtils.SimplCallback<>(pageImp, code));
     }
 
     public static void signUp(final WeakReference<PageImp> pageImp, int code, Map<String, String> params) {
-        HttpUtils.post(pageImp, "http://www.server.example/consumer/consumer!register",
+        HttpUtils.post(pageImp, "https://www.server.example/consumer/consumer!register",
                 params, new HttpUtils.SimplCallback<>(pageImp, code));
     }
 
     public static void getCodeForForgetPsw(final WeakReference<PageImp> pageImp, int code, Map<String, String> params) {
-        HttpUtils.post(pageImp, "http://www.server.example/consumer/consumer!sendLoginCode",
+        HttpUtils.post(pageImp, "https://www.server.example/consumer/consumer!sendLoginCode",
                 params, new HttpUtils.SimplCallback<>(pageImp, code));
     }
 
     public static void getCodeForSignUp(final WeakReference<PageImp> pageImp, int code, Map<String, String> params) {
-        HttpUtils.post(pageImp, "http://www.server.example/consumer/consumer!sendNoteCode",
+        HttpUtils.post(pageImp, "https://www.server.example/consumer/consumer!sendNoteCode",
                 params, new HttpUtils.SimplCallback<>(pageImp, code));
     }
 
@@ -60,17 +60,17 @@ public class TaskUser {
                 .put("code", verCode)
                 .build();
 
-        HttpUtils.post(pageImp, "http://www.server.example/consumer/consumer!verification",
+        HttpUtils.post(pageImp, "https://www.server.example/consumer/consumer!verification",
                 params, new HttpUtils.SimplCallback<>(pageImp, code));
     }
 
     public static void forgetPsw(final WeakReference<PageImp> pageImp, int code, Map<String, String> params) {
-        HttpUtils.post(pageImp, "http://www.server.example/consumer/consumer!myPasswordUpdate",
+        HttpUtils.post(pageImp, "https://www.server.example/consumer/consumer!myPasswordUpdate",
                 params, new HttpUtils.SimplCallback<>(pageImp, code));
     }
 
     public static void getToken(final WeakReference<PageImp> pageImp, int code, Map<String, String> params) {
-        HttpUtils.post(pageImp, "http://www.server.example/consumer/consumer!getToken",
+        HttpUtils.post(pageImp, "https://www.server.example/consumer/consumer!getToken",
                 params, new HttpUtils.SimplCallback<Response.ResultBean>(pageImp, code) {
                     @Override
                     public Response.ResultBean transFrom(String result) {
@@ -84,7 +84,7 @@ public class TaskUser {
         Map<String, String> params = ParamsBuilder.buildMap()
                 .put("id", userId)
                 .build();
-        HttpUtils.post(pageImp, "http://www.server.example/friendApply/friendApply!getUser",
+        HttpUtils.post(pageImp, "https://www.server.example/friendApply/friendApply!getUser",
                 params, new HttpUtils.SimplCallback<User>(pageImp, code) {
                     @Override
                     public User transFrom(String result) {
@@ -96,13 +96,13 @@ public class TaskUser {
 
     public static void addGroup(final WeakReference<PageImp> pageImp, int code,
                                 Map<String, String> params) {
-        HttpUtils.post(pageImp, "http://www.server.example/friendApply/friendApply!addGroup",
+        HttpUtils.post(pageImp, "https://www.server.example/friendApply/friendApply!addGroup",
                 params, new HttpUtils.SimplCallback<>(pageImp, code));
     }
 
     public static void findFriend(final WeakReference<PageImp> pageImp, int code,
                                   Map<String, String> params) {
-        HttpUtils.post(pageImp, "http://www.server.example/friendApply/friendApply!findFriend",
+        HttpUtils.post(pageImp, "https://www.server.example/friendApply/friendApply!findFriend",
                 params, new HttpUtils.SimplCallback<List<User>>(pageImp, code) {
                     @Override
                     public List<User> transFrom(String result) {
@@ -113,19 +113,19 @@ public class TaskUser {
 
     public static void inviteFriend(final WeakReference<PageImp> pageImp, int code,
                                     Map<String, String> params) {
-        HttpUtils.post(pageImp, "http://www.server.example/consumer/consumer!sendFriendCode",
+        HttpUtils.post(pageImp, "https://www.server.example/consumer/consumer!sendFriendCode",
                 params, new HttpUtils.SimplCallback<>(pageImp, code));
     }
 
     public static void addFriend(final WeakReference<PageImp> pageImp, int code,
                                  Map<String, String> params) {
-        HttpUtils.post(pageImp, "http://www.server.example/friendApply/friendApply!sendUser",
+        HttpUtils.post(pageImp, "https://www.server.example/friendApply/friendApply!sendUser",
                 params, new HttpUtils.SimplCallback<>(pageImp, code));
     }
 
     public static void findGroupId(final WeakReference<PageImp> pageImp, int code,
                                    Map<String, String> params) {
-        HttpUtils.post(pageImp, "http://www.server.example/friendApply/friendApply!findGroup",
+        HttpUtils.post(pageImp, "https://www.server.example/friendApply/friendApply!findGroup",
                 params, new HttpUtils.SimplCallback<>(pageImp, code));
     }
 
@@ -134,7 +134,7 @@ public class TaskUser {
         Map<String, String> params = ParamsBuilder.buildMap()
                 .put("groupId", groupId)
                 .build();
-        HttpUtils.post(pageImp, "http://www.server.example/friendApply/friendApply!getGroupInfo",
+        HttpUtils.post(pageImp, "https://www.server.example/friendApply/friendApply!getGroupInfo",
                 params, new HttpUtils.SimplCallback<Group>(pageImp, code) {
                     @Override
                     public Group transFrom(String result) {
@@ -145,7 +145,7 @@ public class TaskUser {
 
     public static void getGroupInfoWhitUsers(final WeakReference<PageImp> pageImp, int code,
                                              Map<String, String> params) {
-        HttpUtils.post(pageImp, "http://www.server.example/friendApply/friendApply!getConsumerList",
+        HttpUtils.post(pageImp, "https://www.server.example/friendApply/friendApply!getConsumerList",
                 params, new HttpUtils.SimplCallback<Group>(pageImp, code) {
                     @Override
                     public Group transFrom(String result) {
@@ -160,13 +160,13 @@ public class TaskUser {
 
     public static void quitGroup(final WeakReference<PageImp> pageImp, int code,
                                  Map<String, String> params) {
-        HttpUtils.post(pageImp, "http://www.server.example/friendApply/friendApply!quitGroup",
+        HttpUtils.post(pageImp, "https://www.server.example/friendApply/friendApply!quitGroup",
                 params, new HttpUtils.SimplCallback<>(pageImp, code));
     }
 
     public static void updateGroup(final WeakReference<PageImp> pageImp, int code,
                                    Map<String, String> params) {
-        HttpUtils.post(pageImp, "http://www.server.example/friendApply/friendApply!updateGroup",
+        HttpUtils.post(pageImp, "https://www.server.example/friendApply/friendApply!updateGroup",
                 params, new HttpUtils.SimplCallback<>(pageImp, code));
     }
 
@@ -174,7 +174,7 @@ public class TaskUser {
                                    Map<String, String> params, File UpFile) {
         Map<String, File> mUpFile = new HashMap<>();
         mUpFile.put("file", UpFile);
-        HttpUtils.postWithFile(pageImp, "http://www.server.example/friendApply/friendApply!setImg",
+        HttpUtils.postWithFile(pageImp, "https://www.server.example/friendApply/friendApply!setImg",
                 params, mUpFile, new HttpUtils.SimplCallback<ResponseCommon>(pageImp, code) {
                     @Override
                     public ResponseCommon transFrom(String result) {
@@ -185,7 +185,7 @@ public class TaskUser {
 
     public static void ifPayPassword(final WeakReference<PageImp> pageImp, int code,
                                      Map<String, String> params) {
-        HttpUtils.post(pageImp, "http://www.server.example/many/manyCart!ifpaypassword",
+        HttpUtils.post(pageImp, "https://www.server.example/many/manyCart!ifpaypassword",
                 params, new HttpUtils.SimplCallback<ResponseCommon>(pageImp, code) {
                     @Override
                     public ResponseCommon transFrom(String result) {
@@ -200,7 +200,7 @@ public class TaskUser {
                 .put("id", id)
                 .put("newPassword", password)
                 .build();
-        HttpUtils.post(pageImp, "http://www.server.example/consumer/consumer!setPayOne",
+        HttpUtils.post(pageImp, "https://www.server.example/consumer/consumer!setPayOne",
                 params, new HttpUtils.SimplCallback<>(pageImp, code));
     }
 
@@ -210,7 +210,7 @@ public class TaskUser {
                 .put("consumerId", id)
                 .put("password", password)
                 .build();
-        HttpUtils.post(pageImp, "http://www.server.example/order/order!ifPayPasswrod",
+        HttpUtils.post(pageImp, "https://www.server.example/order/order!ifPayPasswrod",
                 params, new HttpUtils.SimplCallback<ResponseCommon>(pageImp, code) {
                     @Override
                     public ResponseCommon transFrom(String result) {
@@ -226,7 +226,7 @@ public class TaskUser {
                 .put("name", name)
                 .put("money", money)
                 .build();
-        HttpUtils.post(pageImp, "http://www.server.example/consumer/consumer!sendBag",
+        HttpUtils.post(pageImp, "https://www.server.example/consumer/consumer!sendBag",
                 params, new HttpUtils.SimplCallback<ResponseCommon>(pageImp, code) {
                     @Override
                     public ResponseCommon transFrom(String result) {
@@ -239,7 +239,7 @@ public class TaskUser {
         Map<String, String> params = ParamsBuilder.buildMap()
                 .put("redBagId", redBagId)
                 .build();
-        HttpUtils.post(pageImp, "http://www.server.example/consumer/consumer!getRedBag",
+        HttpUtils.post(pageImp, "https://www.server.example/consumer/consumer!getRedBag",
                 params, new HttpUtils.SimplCallback<ResponseCommon>(pageImp, code) {
                     @Override
                     public ResponseCommon transFrom(String result) {
@@ -254,7 +254,7 @@ public class TaskUser {
                 .put("redBagId", redBagId)
                 .put("consumerId", userId)
                 .build();
-        HttpUtils.post(pageImp, "http://www.server.example/consumer/consumer!receiveRedBag",
+        HttpUtils.post(pageImp, "https://www.server.example/consumer/consumer!receiveRedBag",
                 params, new HttpUtils.SimplCallback<ResponseCommon>(pageImp, code) {
                     @Override
                     public ResponseCommon transFrom(String result) {
@@ -271,7 +271,7 @@ public class TaskUser {
                 .put("money", money)
                 .put("name", name)
                 .build();
-        HttpUtils.post(pageImp, "http://www.server.example/consumer/consumer!groupRedBeg",
+        HttpUtils.post(pageImp, "https://www.server.example/consumer/consumer!groupRedBeg",
                 params, new HttpUtils.SimplCallback<ResponseCommon>(pageImp, code) {
                     @Override
                     public ResponseCommon transFrom(String result) {
@@ -285,7 +285,7 @@ public class TaskUser {
         Map<String, String> params = ParamsBuilder.buildMap()
                 .put("redBagId", redId)
                 .build();
-        HttpUtils.post(pageImp, "http://www.server.example/consumer/consumer!getRroupRedBag",
+        HttpUtils.post(pageImp, "https://www.server.example/consumer/consumer!getRroupRedBag",
                 params, new HttpUtils.SimplCallback<ResponseCommon>(pageImp, code) {
                     @Override
                     public ResponseCommon transFrom(String result) {
@@ -301,7 +301,7 @@ public class TaskUser {
                 .put("redBagId", redBagId)
                 .put("consumerId", userId)
                 .build();
-        HttpUtils.post(pageImp, "http://www.server.example/consumer/consumer!receiveGroupRedBag",
+        HttpUtils.post(pageImp, "https://www.server.example/consumer/consumer!receiveGroupRedBag",
                 params, new HttpUtils.SimplCallback<ResponseCommon>(pageImp, code) {
                     @Override
                     public ResponseCommon transFrom(String result) {
@@ -312,7 +312,7 @@ public class TaskUser {
 
     public static void alipayOrder(final WeakReference<PageImp> pageImp, int code,
                                    Map<String, String> params) {
-        HttpUtils.post(pageImp, "http://www.server.example/order/order!payOrder",
+        HttpUtils.post(pageImp, "https://www.server.example/order/order!payOrder",
                 params, new HttpUtils.SimplCallback<ResponseCommon>(pageImp, code) {
                     @Override
                     public ResponseCommon transFrom(String result) {
@@ -323,7 +323,7 @@ public class TaskUser {
 
     public static void wxPayOrder(final WeakReference<PageImp> pageImp, int code,
                                   Map<String, String> params) {
-        HttpUtils.post(pageImp, "http://www.server.example/order/order!wxPayOrder",
+        HttpUtils.post(pageImp, "https://www.server.example/order/order!wxPayOrder",
                 params, new HttpUtils.SimplCallback<ResponseCommon>(pageImp, code) {
                     @Override
                     public ResponseCommon transFrom(String result) {
@@ -339,7 +339,7 @@ public class TaskUser {
                 .put("consumerId", customerId)
                 .put("types", shareType)
                 .build();
-        HttpUtils.post(pageImp, "http://www.server.example/share/share!shareCallBack",
+        HttpUtils.post(pageImp, "https://www.server.example/share/share!shareCallBack",
                 params, new HttpUtils.SimplCallback<ResponseCommon>(pageImp, code) {
                     @Override
                     public ResponseCommon transFrom(String result) {
@@ -354,7 +354,7 @@ public class TaskUser {
                 .put("consumerId", userId)
                 .put("miToken", mitoken)
                 .build();
-        HttpUtils.post(pageImp, "http://www.server.example/consumer/consumer!getMiToken",
+        HttpUtils.post(pageImp, "https://www.server.example/consumer/consumer!getMiToken",
                 params, new HttpUtils.SimplCallback<ResponseCommon>(pageImp, code) {
                     @Override
                     public ResponseCommon transFrom(String result) {
@@ -366,7 +366,7 @@ public class TaskUser {
     public static void getVersion(final WeakReference<PageImp> pageImp, int code) {
         Map<String, String> params = ParamsBuilder.buildMap()
                 .build();
-        HttpUtils.post(pageImp, "http://www.server.example/consumer/consumer!getVersion",
+        HttpUtils.post(pageImp, "https://www.server.example/consumer/consumer!getVersion",
                 params, new HttpUtils.SimplCallback<VersionModel>(pageImp, code) {
                     @Override
                     public VersionModel transFrom(String result) {

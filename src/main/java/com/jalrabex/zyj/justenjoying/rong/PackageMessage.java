@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.jalrabex.zyj.justenjoying.model.DateBean;
 import com.jalrabex.zyj.justenjoying.model.RedBagUser;
 
@@ -81,8 +82,10 @@ public class PackageMessage extends MessageContent {
     }
     /**
      * True once the expiry time is at or before now. Requires a non-null expiredDate whose
-     * getTime() is in epoch milliseconds, matching System.currentTimeMillis().
+     * getTime() is in epoch milliseconds, matching System.currentTimeMillis(). It is worked out
+     * from expiredDate, so encode leaves it out.
      */
+    @JSONField(serialize = false)
     public boolean isOutData() {
         return this.getExpiredDate().getTime()<=System.currentTimeMillis();
     }

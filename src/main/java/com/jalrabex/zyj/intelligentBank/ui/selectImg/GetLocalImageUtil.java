@@ -113,9 +113,12 @@ public class GetLocalImageUtil {
         List<String> imageList = new ArrayList<>();
         File dir = new File(path);
         // Lists only .jpg, .jpeg and .png files directly in this directory, matched
-        // case-insensitively.
-        for (File file : dir.listFiles(filenameFilter)) {
-            imageList.add(file.getAbsolutePath());
+        // case-insensitively. A folder that is gone or unreadable lists nothing.
+        File[] files = dir.listFiles(filenameFilter);
+        if (files != null) {
+            for (File file : files) {
+                imageList.add(file.getAbsolutePath());
+            }
         }
         sortList(imageList);
         return imageList;
@@ -153,36 +156,38 @@ public class GetLocalImageUtil {
         protected void onQueryComplete(int token, Object cookie, final Cursor cursor) {
             super.onQueryComplete(token, cookie, cursor);
             // Rows are read on a new thread because each one may touch the file system; the two
-            // query workers can run at the same time.
+            // query workers take turns on the shared list, folders and count.
             new Thread() {
                 @Override
                 public void run() {
-                    while (cursor.moveToNext()) {
-                        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                        if (!ImageUtils.isDamage(path) || !isImage(path)) {
-                            Log.i(TAG, "path=" + path);
-                            getLocalImageUtil.localImageList.add(path);
-                            File parentFile = new File(path).getParentFile();
-                            // A path without a parent is still listed but counted in no folder.
-                            if (parentFile == null) continue;
-                            // The first row seen for a folder becomes its cover; rows come newest
-                            // first within each query.
-                            if (!getLocalImageUtil.fileMap.containsKey(parentFile.getAbsolutePath())) {
-                                ImageFolder imageFolder = new ImageFolder();
-                                imageFolder.setDir(parentFile.getAbsolutePath());
-                                imageFolder.setFirstImagePath(path);
-                                imageFolder.setCount(1);
-                                getLocalImageUtil.fileMap.put(parentFile.getAbsolutePath(), imageFolder);
-                            } else {
-                                ImageFolder imageFolder = getLocalImageUtil.fileMap.get(parentFile.getAbsolutePath());
-                                imageFolder.setCount(imageFolder.getCount() + 1);
+                    synchronized (getLocalImageUtil) {
+                        while (cursor.moveToNext()) {
+                            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                            if (!ImageUtils.isDamage(path) && isImage(path)) {
+                                Log.i(TAG, "path=" + path);
+                                getLocalImageUtil.localImageList.add(path);
+                                File parentFile = new File(path).getParentFile();
+                                // A path without a parent is still listed but counted in no folder.
+                                if (parentFile == null) continue;
+                                // The first row seen for a folder becomes its cover; rows come newest
+                                // first within each query.
+                                if (!getLocalImageUtil.fileMap.containsKey(parentFile.getAbsolutePath())) {
+                                    ImageFolder imageFolder = new ImageFolder();
+                                    imageFolder.setDir(parentFile.getAbsolutePath());
+                                    imageFolder.setFirstImagePath(path);
+                                    imageFolder.setCount(1);
+                                    getLocalImageUtil.fileMap.put(parentFile.getAbsolutePath(), imageFolder);
+                                } else {
+                                    ImageFolder imageFolder = getLocalImageUtil.fileMap.get(parentFile.getAbsolutePath());
+                                    imageFolder.setCount(imageFolder.getCount() + 1);
+                                }
                             }
                         }
+                        // The worker closes the cursor after reading every row.
+                        cursor.close();
+                        getLocalImageUtil.count++;
+                        getLocalImageUtil.doNext();
                     }
-                    // The worker closes the cursor after reading every row.
-                    cursor.close();
-                    getLocalImageUtil.count++;
-                    getLocalImageUtil.doNext();
                 }
             }.start();
         }

@@ -421,7 +421,6 @@ public class BaseWebFragment extends LibBaseWebFragment {
                     FILECHOOSER_RESULTCODE);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             L.i("UPFILE in openFile Uri Callback has accept Type" + acceptType + "has capture" + capture);
             if (mUploadMessage != null) {
@@ -524,6 +523,8 @@ public class BaseWebFragment extends LibBaseWebFragment {
                 endPickFile();
             else {
                 T.showShort(getActivity(), "读取文件的权限给拒绝，请在程序设置中授予读取权限");
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
             }
         }
     }

@@ -51,8 +51,9 @@ public class ConversationActivity extends BaseActivity implements PickRedBagDial
         mTargetIds = intent.getData().getQueryParameter("targetIds");
         mTitle = intent.getData().getQueryParameter("title");
         // The last path segment names the conversation type and is upper-cased to match the enum,
-        // so "group" becomes GROUP. An unknown name throws IllegalArgumentException.
-        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        // so "group" becomes GROUP, whatever the device's language. An unknown name throws
+        // IllegalArgumentException.
+        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.ENGLISH));
         mTextTitle.setText(mTitle);
         // Only group chats get the settings entry in the title bar.
         if (mConversationType.equals(Conversation.ConversationType.GROUP)) {

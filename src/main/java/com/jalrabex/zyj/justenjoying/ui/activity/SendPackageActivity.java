@@ -116,7 +116,7 @@ public class SendPackageActivity extends BaseActivity{
                         break;
                     case Http_set_psw:
                         // No send follows setting a password; the button has to be tapped again.
-                        if ("0".equals(msg.obj.toString())) {
+                        if (msg.obj != null && "0".equals(msg.obj.toString())) {
                             T.showLong(mContext, "设置支付密码成功!");
                         } else {
                             notice(R.string.set_fail);

@@ -47,8 +47,8 @@ public class ContactAdapter extends IndexableAdapter<ContactsActivity.ContactsMo
         ContactAdapter.ViewHolder h = (ContactAdapter.ViewHolder) holder;
         h.name.setText(contact.getName());
         // Site id 1 shows an enabled invite button, 2 an enabled add button and 3 a disabled
-        // "already added" button. Any other value disables the button and greys it without setting
-        // its text. Rows are recycled, so each case resets both the enabled state and the
+        // "already added" button. Any other value disables the button, greys it and clears its
+        // text. Rows are recycled, so each case resets the text, the enabled state and the
         // background.
         switch (contact.getUser().getSiteId()) {
             case 1:
@@ -67,6 +67,7 @@ public class ContactAdapter extends IndexableAdapter<ContactsActivity.ContactsMo
                 h.btn.setBackgroundResource(R.drawable.shape_gray_btn);
                 break;
             default:
+                h.btn.setText(null);
                 h.btn.setEnabled(false);
                 h.btn.setBackgroundResource(R.drawable.shape_gray_btn);
                 break;

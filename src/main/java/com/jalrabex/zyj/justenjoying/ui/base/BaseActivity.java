@@ -137,8 +137,8 @@ public abstract class BaseActivity extends LibBaseFragmentActivity implements Vi
     }
 
     /**
-     * The dialog is built once. Later calls only replace its message and show it again, so the
-     * button keeps the listener from the first call.
+     * The dialog is built once. Later calls replace its message and the button's listener and
+     * show it again.
      */
     public void notice(String msg, DialogInterface.OnClickListener onClickListener) {
         if (alertDialog == null) {
@@ -148,6 +148,7 @@ public abstract class BaseActivity extends LibBaseFragmentActivity implements Vi
                     .show();
         }else {
             alertDialog.setMessage(msg);
+            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.sure), onClickListener);
             alertDialog.show();
         }
     }

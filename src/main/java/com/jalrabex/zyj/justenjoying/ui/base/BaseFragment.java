@@ -62,8 +62,8 @@ public abstract class BaseFragment extends LibBaseFragment implements View.OnCli
         if (!isWaitLoad) {
             if (checkIsLoadData(savedInstanceState)) loadData();
         }
-        // Registered only when both receiver and filter exist. onDestroy unregisters under the
-        // same condition.
+        // Registered only when both receiver and filter exist. onDestroyView unregisters under
+        // the same condition, so a view made again registers afresh.
         if (mReceiver != null && mIntentFilter != null) {
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, mIntentFilter);
         }
@@ -74,11 +74,16 @@ public abstract class BaseFragment extends LibBaseFragment implements View.OnCli
     protected abstract void init();
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mReceiver != null && mIntentFilter != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         ButterKnife.unbind(this);
     }
 
@@ -99,7 +104,7 @@ public abstract class BaseFragment extends LibBaseFragment implements View.OnCli
     }
 
     public void loadDataNow() {
-        checkIsLoadData(null);
+        if (checkIsLoadData(null)) loadData();
     }
 
     /**

@@ -29,10 +29,10 @@ public class DialogTip {
 	 *            回调
 	 */
 	public static void customlTip(Context mContext, final int count, Boolean accordingTitle, String str,
-                                  TipCallback callback) {
+                                  final TipCallback callback) {
 
-		// The callback lives in a static field, so every dialog's buttons report to the callback
-		// from the most recent call. A null callback is allowed: the buttons just close the
+		// The callback is also kept in a static field, but each dialog's buttons report to the
+		// callback of their own call. A null callback is allowed: the buttons just close the
 		// dialog.
 		tipCallback = callback;
 
@@ -85,8 +85,8 @@ public class DialogTip {
 		tv_upload_one.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (tipCallback != null) {
-					tipCallback.tipCallback(true);
+				if (callback != null) {
+					callback.tipCallback(true);
 				}
 				dlg.cancel();
 			}
@@ -95,8 +95,8 @@ public class DialogTip {
 		tv_recommended_not.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (tipCallback != null) {
-					tipCallback.tipCallback(false);
+				if (callback != null) {
+					callback.tipCallback(false);
 				}
 				dlg.cancel();
 			}
@@ -104,8 +104,8 @@ public class DialogTip {
 		tv_recommended_yes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (tipCallback != null) {
-					tipCallback.tipCallback(true);
+				if (callback != null) {
+					callback.tipCallback(true);
 				}
 				dlg.cancel();
 			}
