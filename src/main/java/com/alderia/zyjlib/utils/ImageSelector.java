@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -92,7 +93,7 @@ public class ImageSelector {
 
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		if (this.cameraFront) {
-			intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+			intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
 		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		if (this.activity != null) {
@@ -181,7 +182,7 @@ public class ImageSelector {
 		Uri uri = Uri.fromFile(this.imageFile);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		if (this.cameraFront) {
-			intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+			intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
 		}
 		if (this.activity != null) {
 			this.activity.startActivityForResult(intent, this.camera);

@@ -167,7 +167,7 @@ public abstract class BaseSelectImgActivity extends LibBaseFragmentActivity impl
     public static void setTranslucent(Activity activity) {
         // FLAG_TRANSLUCENT_STATUS needs API 19. Call this after setContentView, since it casts the
         // first child of the content frame to ViewGroup.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup contentFrameLayout = (ViewGroup) activity.findViewById(android.R.id.content);
             ViewGroup parentView = (ViewGroup) contentFrameLayout.getChildAt(0);

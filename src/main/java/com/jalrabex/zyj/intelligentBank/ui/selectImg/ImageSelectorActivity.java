@@ -37,6 +37,7 @@ import com.alderia.zyjlib.utils.T;
 import com.jalrabex.zyj.intelligentBank.ui.selectImg.crop.CropActivity;
 import com.jalrabex.zyj.justenjoying.BaseApplication;
 import com.jalrabex.zyj.justenjoying.R;
+import com.jalrabex.zyj.justenjoying.common.CommonParams;
 import com.jalrabex.zyj.justenjoying.ui.base.BaseActivity;
 
 import java.io.IOException;
@@ -105,12 +106,12 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
         ButterKnife.bind(this);
         textTitleMiddle.setText(R.string.title_select_img);
         textTitleMiddle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down, 0);
-        // 拍照请求码为1，裁剪请求码为2，使用前置摄像头
-        imageSelector = new ImageSelector(this, 1, 2, temp);
+        // 相册与拍照的请求码，使用前置摄像头
+        imageSelector = new ImageSelector(this, CommonParams.GET_IMAGE_LOCAL, CommonParams.GET_IMAGE_CAMERA, temp);
         imageSelector.setCameraFront(true);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recView.setLayoutManager(layoutManager);
         // Subclasses supply their own adapter through getImageAdapter, so it must exist before the
         // listener is set.
         adapter = getImageAdapter();
@@ -153,7 +154,7 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
         adapter.refresh(initList);
         // From API 23 the images load here only if access is already granted; otherwise
         // onRequestPermissionsResult starts the loading.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 loadPics();
             }
@@ -171,7 +172,7 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
      *
      * @return 已授权返回true，否则发起权限申请并返回false
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean checkPermission() {
         if (ContextCompat.checkSelfPermission(mContext,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -188,10 +189,9 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void OnItemClick(int position) {
-        // View type 1 is the camera cell; every other cell is an image path sent to CropActivity
-        // with request code 3.
+        // The camera cell starts the camera; every other cell is an image path sent to CropActivity.
         int type = adapter.getItemViewType(position);
-        if (type == 1) {
+        if (type == ImageAdapter.TYPE_CAMERA) {
             // 开启摄影头
             imageSelector.getCameraImage();
         } else {
@@ -200,23 +200,23 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
             Intent intent = new Intent(this, CropActivity.class);
             intent.putExtra("imagePath", path);
             intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, CommonParams.GET_IMAGE_CROP);
         }
 
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Code 2 is handled as the return from the camera, and cropping starts only if the photo
-        // file exists, so a cancelled capture does nothing.
-        if (requestCode == 2) {
+        // The camera's return starts cropping only if the photo file exists, so a cancelled
+        // capture does nothing.
+        if (requestCode == CommonParams.GET_IMAGE_CAMERA) {
             if (imageSelector.getImageFile().exists()) {
                 // 图片存在才开始裁剪
                 cameraOver();
             }
-        } else if (requestCode == 3
-                && resultCode == 4) {
-            // CropActivity returns the cropped file's path under "imagePath" with result code 4.
+        } else if (requestCode == CommonParams.GET_IMAGE_CROP
+                && resultCode == CommonParams.GET_IMAGE_CROP_RESULT) {
+            // CropActivity returns the cropped file's path under "imagePath".
             String path = data.getStringExtra("imagePath");
             addImage(path);
         }
@@ -254,7 +254,7 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
             receiver = new GetImageComplete();
             // 注册监听
             IntentFilter intentFilter = new IntentFilter(
-                    "GetLocalImageUtil.complete");
+                    GetLocalImageUtil.ACTION_COMPLETE);
             // The receiver is registered before start() so the completion broadcast cannot be
             // missed.
             registerReceiver(receiver, intentFilter);
@@ -268,7 +268,7 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
         try {
             name = createTempImageName(path);
             // 压缩照片
-            ImageUtils.compress(path, 70, name);
+            ImageUtils.compress(path, CommonParams.IMAGE_QUALITY, name);
             Intent data = new Intent("action_crop_img_over");
             data.putExtra("content", name);
             setResult(Activity.RESULT_OK, data);
@@ -322,7 +322,7 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
 
             view.setOnItemClickListener(subFileList);
             // 弹出框大小设置：宽度为屏幕宽度，高度最多显示3项
-            int weight = ScreenUtils.getScreenWidth(this);
+            int width = ScreenUtils.getScreenWidth(this);
 
             int height = (int) getResources().getDimension(R.dimen.folder_menu_item_height);
             // Height is item height times at most 3 rows ("all" and the folders); for example 50 px
@@ -332,7 +332,7 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
             } else {
                 height *= 3;
             }
-            folderPopup = new PopupWindow(view, weight,
+            folderPopup = new PopupWindow(view, width,
                     height, true);
 
             // 点击外部 Pop消失
@@ -443,7 +443,7 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
         // 开始裁剪图片
         Intent intent = new Intent(this, CropActivity.class);
         intent.putExtra("imagePath", imageSelector.getImageFile().getAbsolutePath());
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, CommonParams.GET_IMAGE_CROP);
     }
 
 }

@@ -47,7 +47,7 @@ public class SomeImageAdapter extends ImageAdapter {
                 }
             }
         });
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == TYPE_CAMERA) {
             viewHolder.image.setImageResource(R.drawable.camera);
             viewHolder.check.setVisibility(View.GONE);
         } else {

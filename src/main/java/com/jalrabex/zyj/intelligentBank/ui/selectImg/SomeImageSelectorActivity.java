@@ -8,6 +8,7 @@ import android.view.View;
 import butterknife.OnClick;
 
 import com.alderia.zyjlib.R;
+import com.jalrabex.zyj.justenjoying.common.CommonParams;
 
 import java.util.ArrayList;
 
@@ -58,11 +59,11 @@ public class SomeImageSelectorActivity extends ImageSelectorActivity {
 
     @Override
     public void cameraOver() {
-        // Camera photos skip cropping and go straight back to the caller under "imagePath" with
-        // result code 4.
+        // Camera photos skip cropping and go straight back to the caller under "imagePath", as a
+        // crop result.
         Intent intent = new Intent();
         intent.putExtra("imagePath", imageSelector.getImageFile().getAbsolutePath());
-        setResult(4,intent);
+        setResult(CommonParams.GET_IMAGE_CROP_RESULT,intent);
         this.finish();
     }
 }

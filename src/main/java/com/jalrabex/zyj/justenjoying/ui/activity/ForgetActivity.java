@@ -33,8 +33,7 @@ public class ForgetActivity extends CheckPhoneActivity {
     @Override
     protected void loadCode() {
         showLoading();
-        // The request is tagged with what code 2.
-        TaskUser.getCodeForForgetPsw(getThis(), 2, new ParamsBuilder().put("phone", editPhone.getText().toString())
+        TaskUser.getCodeForForgetPsw(getThis(), http_load_code, new ParamsBuilder().put("phone", editPhone.getText().toString())
                 .build());
     }
 }

@@ -33,7 +33,6 @@ public class SignUpActivity extends CheckPhoneActivity {
     @Override
     protected void loadCode() {
         showLoading();
-        // Request id 2 is passed along with this call.
-        TaskUser.getCodeForSignUp(getThis(), 2, new ParamsBuilder().put("phone", editPhone.getText().toString()).build());
+        TaskUser.getCodeForSignUp(getThis(), http_load_code, new ParamsBuilder().put("phone", editPhone.getText().toString()).build());
     }
 }

@@ -159,7 +159,7 @@ public abstract class BaseActivity extends LibBaseFragmentActivity implements Vi
      * setContentView, because that child must exist.
      */
     public static void setTranslucent(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup rootView = (ViewGroup) ((ViewGroup) activity
                     .findViewById(android.R.id.content)).getChildAt(0);

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.alderia.zyjlib.R;
 import com.jalrabex.zyj.intelligentBank.ui.selectImg.BaseSelectImgActivity;
 import com.jalrabex.zyj.justenjoying.BaseApplication;
+import com.jalrabex.zyj.justenjoying.common.CommonParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,8 +119,8 @@ public class CropActivity extends BaseSelectImgActivity {
         String filePath = getTempFileName();
         FileOutputStream os = null;
         try {
-            File jsonFile = new File(filePath);
-            os = new FileOutputStream(jsonFile);
+            File imageFile = new File(filePath);
+            os = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,7 +174,7 @@ public class CropActivity extends BaseSelectImgActivity {
             Intent i = new Intent();
             i.putExtra("imagePath", fileName);
             // The result uses the same "imagePath" key as the incoming intent.
-            setResult(4, i);
+            setResult(CommonParams.GET_IMAGE_CROP_RESULT, i);
             finish();
         }
     }
