@@ -215,8 +215,6 @@ public class MyHttpUtils {
 		String json = JSONObject.toJSONString(map);
 		RequestBody body = RequestBody.create(TYPE_JSON, json);
 
-		StringBuffer s = new StringBuffer(url);
-
 		Request request = new Request.Builder().url(url).post(body).build();
 		go(httpCallback, url + json, request);
 	}
@@ -248,7 +246,7 @@ public class MyHttpUtils {
 				rm = new ResponseModel();
 				// An error status is a failure, told as onFailure tells one.
 				if (response.isSuccessful()) {
-					rm.setCode("000000");
+					rm.setCode(ResponseModel.CODE_SUCCESE);
 				} else {
 					rm.setMessage("网络异常");
 					rm.setCode("" + response.code());

@@ -16,20 +16,20 @@ public class WebMainFragment extends BaseWebFragment {
 
     /**
      * Main URLs load in place. Any other URL the base class did not handle opens in WebSubActivity
-     * with request code 101 and is stopped here.
+     * with request code REQUEST_WEB_SUB and is stopped here.
      */
     @Override
     public boolean overrideUrlLoading(WebView view, String url) {
-        boolean b = super.overrideUrlLoading(view, url);
-        if (!b) {
+        boolean handled = super.overrideUrlLoading(view, url);
+        if (!handled) {
             if (MainActivity.isMainUrl(url))
-                b = false;
+                handled = false;
             else {
-                WebSubActivity.start(getActivity(), url, 101);
-                b = true;
+                WebSubActivity.start(getActivity(), url, MainActivity.REQUEST_WEB_SUB);
+                handled = true;
             }
         }
-        return b;
+        return handled;
     }
 
     public static WebMainFragment newItance(String url) {

@@ -76,17 +76,17 @@ public class WebSubFragment extends BaseWebFragment {
 
     @Override
     public boolean overrideUrlLoading(WebView view, String url) {
-        boolean b = super.overrideUrlLoading(view, url);
-        if (!b) {
+        boolean handled = super.overrideUrlLoading(view, url);
+        if (!handled) {
             // A main URL closes this activity and returns the URL with RESULT_OK, so the caller
             // can load it in its own view.
             if (MainActivity.isMainUrl(url)) {
                 getActivity().setResult(FragmentActivity.RESULT_OK, new Intent().putExtra("url", url));
                 getActivity().finish();
-                b = true;
+                handled = true;
             }
         }
-        return b;
+        return handled;
     }
 
     @Override
