@@ -44,8 +44,7 @@ public class ViewUts {
 			}
 		}
 
-		String rS = new String(sb);
-		return rS;
+		return new String(sb);
 	}
 
 }

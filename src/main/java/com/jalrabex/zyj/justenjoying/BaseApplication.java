@@ -157,7 +157,7 @@ public class BaseApplication extends LibBaseApplication {
          */
         //ImageInputProvider  LocationInputProvider  PackageProvider
 
-        InputProvider.ExtendProvider[] provider1 = {
+        InputProvider.ExtendProvider[] privateProviders = {
                 new ImageInputProvider(RongContext.getInstance()),//图片
                 new LocationInputProvider(RongContext.getInstance()),//地理位置
                 new PackageProvider(RongContext.getInstance())
@@ -166,7 +166,7 @@ public class BaseApplication extends LibBaseApplication {
 
         // Private and group chats each get their own provider instances, in the same order: image,
         // location, package.
-        InputProvider.ExtendProvider[] provider2 = {
+        InputProvider.ExtendProvider[] groupProviders = {
                 new ImageInputProvider(RongContext.getInstance()),//图片
                 new LocationInputProvider(RongContext.getInstance()),//地理位置
                 new PackageProvider(RongContext.getInstance())
@@ -176,8 +176,8 @@ public class BaseApplication extends LibBaseApplication {
         // in the chat.
         RongIM.registerMessageType(PackageMessage.class);
         RongIM.registerMessageTemplate(new PackageMessageItemProvider());
-        RongIM.resetInputExtensionProvider(Conversation.ConversationType.PRIVATE, provider1);
-        RongIM.resetInputExtensionProvider(Conversation.ConversationType.GROUP, provider2);
+        RongIM.resetInputExtensionProvider(Conversation.ConversationType.PRIVATE, privateProviders);
+        RongIM.resetInputExtensionProvider(Conversation.ConversationType.GROUP, groupProviders);
 
 
     }
@@ -214,8 +214,7 @@ public class BaseApplication extends LibBaseApplication {
 
 
         } else {
-            UserInfo userInfo = new UserInfo(user.getId() + "", user.getNickname(), Uri.parse(user.getCompleteProtrait()));
-            return userInfo;
+            return new UserInfo(user.getId() + "", user.getNickname(), Uri.parse(user.getCompleteProtrait()));
         }
         // Reached only on the remote path. Callers get null until the cache refresh lands.
         return null;

@@ -159,8 +159,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                     public void tipCallback(boolean onClick) {
                                         if(onClick){
                                             Intent i = GetUri.getIntent(MainActivity.this);
-                                            boolean b = GetUri.judge(MainActivity.this, i);
-                                            if(!b){
+                                            boolean noStoreApp = GetUri.judge(MainActivity.this, i);
+                                            if(!noStoreApp){
                                                 MainActivity.this.startActivity(i);
                                             }
                                         }
@@ -358,8 +358,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public static boolean isMainUrl(String url){
         // Matching uses contains, so URLs with extra query or fragment text still count as main
         // pages.
-        boolean isMainUrl = url.contains(URL_shop) || url.contains(URL_just_enjoy) || url.contains(URL_me) || url.contains(URL_just_enjoy_2) || url.contains(URL_just_enjoy_3) || url.contains(URL_just_enjoy_4);
-        return isMainUrl;
+        return url.contains(URL_shop) || url.contains(URL_just_enjoy) || url.contains(URL_me) || url.contains(URL_just_enjoy_2) || url.contains(URL_just_enjoy_3) || url.contains(URL_just_enjoy_4);
     }
 
     public boolean equalCurUrl(String url){

@@ -91,9 +91,9 @@ public class LoadMoreForListHelper implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		int e = firstVisibleItem + visibleItemCount;
+		int visibleEnd = firstVisibleItem + visibleItemCount;
 
-		if (e == totalItemCount && e > 0) {
+		if (visibleEnd == totalItemCount && visibleEnd > 0) {
 
 			isLastRow = true;
 

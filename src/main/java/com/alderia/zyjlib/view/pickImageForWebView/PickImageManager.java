@@ -180,9 +180,9 @@ public class PickImageManager {
             for (int i = 0; i < pic.size(); i++) {
                 // Keeps only URLs whose last four characters are exactly ".jpg" or ".png";
                 // ".jpeg", upper case or a trailing query string all fail this test.
-                String sh = pic.get(i).substring(pic.get(i).length() - 4,
+                String suffix = pic.get(i).substring(pic.get(i).length() - 4,
                         pic.get(i).length());
-                if (sh.equals(".jpg") || sh.equals(".png")) {
+                if (suffix.equals(".jpg") || suffix.equals(".png")) {
                     boolean isAdd = true;
                     for (String ss : infos) {
                         if (ss.equals(pic.get(i))) {

@@ -88,8 +88,7 @@ public class TaskUser {
                 params, new HttpUtils.SimplCallback<User>(pageImp, code) {
                     @Override
                     public User transFrom(String result) {
-                        User user = MyJsonUtils.JsonO(result, User.class);
-                        return user;
+                        return MyJsonUtils.JsonO(result, User.class);
                     }
                 });
     }

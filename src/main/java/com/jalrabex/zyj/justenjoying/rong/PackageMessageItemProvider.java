@@ -30,8 +30,7 @@ public class PackageMessageItemProvider extends IContainerItemProvider.MessagePr
     public View newView(Context context, ViewGroup viewGroup) {
         // onItemClick uses the context stored here, so newView must run before any click.
         this.mContext = context;
-        final View convertView = View.inflate(context, R.layout.package_layout,null);
-        return convertView;
+        return View.inflate(context, R.layout.package_layout,null);
     }
 
     @Override

@@ -27,7 +27,6 @@ public class CustomerViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean b=false;
         try {
             if(isScrollable){
                 return super.onTouchEvent(ev);
@@ -36,13 +35,12 @@ public class CustomerViewPager extends ViewPager {
         catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        return b;
+        return false;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Returning false here lets child views receive touches while scrolling is off.
-        boolean b=false;
         try {
             if(isScrollable){
                 return super.onInterceptTouchEvent(ev);
@@ -51,6 +49,6 @@ public class CustomerViewPager extends ViewPager {
         catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-       return b;
+       return false;
     }
 }
