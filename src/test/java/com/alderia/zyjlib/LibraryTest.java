@@ -376,7 +376,7 @@ public class LibraryTest extends AppTestBase {
         selector.getLocalImage();
         assertEquals(Intent.ACTION_PICK + " image/* 1", started(activity));
 
-        // For an app targeting SDK 28 the system has the media store give the camera's file a content address.
+        // For an app targeting below SDK 30 the system has the media store give the camera's file a content address.
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         MediaStoreStandIn.scanned.clear();
         selector.getCameraImage();

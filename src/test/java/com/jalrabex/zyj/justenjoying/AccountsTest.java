@@ -51,8 +51,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4: splash, guide, sign-in, sign-up, password reset and profile completion, run from their
- * screens against the backend stand-in.
+ * Splash, guide, sign-in, sign-up, password reset and profile completion, run from their screens
+ * against the backend stand-in.
  */
 public class AccountsTest extends AppTestBase {
 
